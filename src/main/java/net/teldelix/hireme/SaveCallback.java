@@ -1,0 +1,5 @@
+package net.teldelix.hireme;
+
+public interface SaveCallback {
+    public void done();
+}

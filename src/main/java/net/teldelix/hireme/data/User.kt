@@ -1,0 +1,116 @@
+package net.teldelix.hireme.data
+
+import com.parse.FunctionCallback
+import com.parse.ParseClassName
+import com.parse.ParseCloud
+import com.parse.ParseFile
+import com.parse.ParseUser
+import java.util.HashMap
+
+@ParseClassName("_User")
+public class User : ParseUser() {
+    companion object {
+        const val KEY_EMPLOYEE = "employee"
+        const val KEY_EMPLOYER = "employer"
+
+        /**
+         * currentUserNonNull throws NotLoggedInException instead of returning null when nobody is
+         * logged in.
+         */
+        public val currentUser: User? get() = ParseUser.getCurrentUser() as User?
+        public val currentUserNonNull: User get() = currentUser ?: throw NotLoggedInException()
+    }
+
+    /**
+     * Reads null when the user's data isn't fetched, so an unfetched user counts as neither
+     * employee nor employer.
+     */
+    val employee by SafeParseDelegate<Employee>()
+
+    val employer by SafeParseDelegate<Employer>()
+
+    var newsletterSubscription by ParseDelegateWithDefault{ false }
+
+    var flavor by ParseDelegate<String>()
+
+    fun isEmployee(): Boolean {
+        return employee != null
+    }
+
+    fun isEmployer(): Boolean {
+        return employer != null
+    }
+
+    fun becomeEmployee(callback: FunctionCallback<User>) {
+        becomeEmployee(HashMap(), callback)
+    }
+
+    /**
+     * The role change runs as a cloud function; this object's fields aren't updated here, only the
+     * callback gets a User.
+     */
+    fun becomeEmployee(arguments: HashMap<String, Object>, callback: FunctionCallback<User>) {
+        ParseCloud.callFunctionInBackground("becomeEmployee", arguments, callback)
+    }
+
+    fun becomeEmployer(callback: FunctionCallback<User>) {
+        becomeEmployer(HashMap(), callback)
+    }
+
+    fun becomeEmployer(arguments: HashMap<String, Object>, callback: FunctionCallback<User>) {
+        ParseCloud.callFunctionInBackground("becomeEmployer", arguments, callback)
+    }
+
+    /**
+     * Order: employee name, then company name, then username if data is fetched, then empty
+     * string. Never returns null.
+     */
+    fun getName(): String {
+        val maybeEmployee = employee
+        val maybeEmployer = employer
+        var result = if (maybeEmployee != null) {
+            maybeEmployee.fullName
+        } else if (maybeEmployer != null) {
+            maybeEmployer.company?.name
+        } else {
+            null
+        }
+
+        if (result == null && isDataAvailable()) {
+            result = username
+        }
+
+        if (result == null) {
+            result = ""
+        }
+
+        return result
+    }
+
+    fun getAvatar(): ParseFile? {
+        val maybeEmployee = employee
+        val maybeEmployer = employer
+        return if (maybeEmployee != null) {
+            maybeEmployee.avatar
+        } else if (maybeEmployer != null) {
+            maybeEmployer.company?.avatar
+        } else {
+            null
+        }
+    }
+
+    /**
+     * Employee role wins when both are set; returns empty string instead of null.
+     */
+    fun getEmailOrWebsite(): String {
+        val maybeEmployee = employee
+        val maybeEmployer = employer
+        return if (maybeEmployee != null) {
+            maybeEmployee.email ?: ""
+        } else if (maybeEmployer != null) {
+            maybeEmployer.company?.website ?: ""
+        } else {
+            ""
+        }
+    }
+}
