@@ -21,11 +21,11 @@ class LaunchActivityViewModel @Inject constructor(
      * Stays null until setView(), so callbacks arriving earlier update no screen.
      */
     private var view: LaunchView? = null
-    val isEnterprise = flavorService.isEnterprise()
+    val isEnterprise = flavorService.isEnterprise
 
     fun launch() {
         // Cleared on every launch attempt, before the config request starts.
-        diErrorHandler.recentlyLoggedOut = false
+        diErrorHandler.setRecentlyLoggedOut(false)
         apiService.getParseConfigInBackground(ConfigCallback { config, e ->
             when {
                 // Config errors are reported but still lead to launch(), so a failed fetch never

@@ -46,7 +46,7 @@ class LoginActivity : AppCompatActivity() {
         password.typeface = Typeface.DEFAULT
         password.transformationMethod = PasswordTransformationMethod()
         val facebookButton = findViewById(R.id.facebook_button) as CustomFacebookLoginButton
-        facebookButton.setOnFbClickListener {
+        facebookButton.onFbClickListener = {
             // Progress is shown before the Facebook flow starts and stays up until something else
             // dismisses it.
             ProgressFragment.show(this)
@@ -114,17 +114,13 @@ class LoginActivity : AppCompatActivity() {
 
     class PasswordForgottenDialogFragment : EnterDataDialogFragment<EditText>() {
 
-        override val titleResource: Int
-            get() = R.string.dialog_title_forgot_password
+        override fun getTitleResource(): Int = R.string.dialog_title_forgot_password
 
-        override val positiveButtonLabelResource: Int
-            get() = R.string.reset_password
+        override fun getPositiveButtonLabelResource(): Int = R.string.reset_password
 
-        override val viewResource: Int
-            get() = R.layout.email_edit_text
+        override fun getViewResource(): Int = R.layout.email_edit_text
 
-        override val messageResource: Int
-            get() = R.string.dialog_msg_forgot_password
+        override fun getMessageResource(): Int = R.string.dialog_msg_forgot_password
 
         override fun onSubmitClick(rootView: EditText) {
             // An invalid address keeps the dialog open and shows the error on the field.

@@ -106,7 +106,7 @@ public class PushBroadcastReceiver extends ParsePushBroadcastReceiver {
                         messageCount, chatCount.size());
                 mBuilder.setContentText(multiChatsMsg).setStyle(
                         new NotificationCompat.BigTextStyle().bigText(multiChatsMsg)
-                                .setBigContentTitle(mBuilder.mContentTitle));
+                                .setBigContentTitle(NotificationCompat.getExtras(mBuilder.build()).getCharSequence(NotificationCompat.EXTRA_TITLE)));
                 NotificationManager notificationManager =
                         (NotificationManager) context.getSystemService(
                                 Context.NOTIFICATION_SERVICE);

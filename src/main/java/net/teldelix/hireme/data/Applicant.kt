@@ -4,21 +4,21 @@ import net.teldelix.hireme.util.ui.FieldProvider
 
 class Applicant(fieldList: List<Map<String, Any>>, jsonValues: Map<String, Any>) : FieldProvider(), IdentifiableObject {
 
-    val fullName: CharSequence by NonNullMapDelegate(getValues(), "")
+    val fullName: CharSequence by NonNullMapDelegate(values, "")
 
-    val age: Int by NonNullMapDelegate(getValues(), 0)
+    val age: Int by NonNullMapDelegate(values, 0)
 
-    val gender: Gender by NonNullMapDelegate(getValues(), Gender.NEUTRAL)
+    val gender: Gender by NonNullMapDelegate(values, Gender.NEUTRAL)
 
-    val rating: Double by NonNullMapDelegate(getValues(), 0.0)
+    val rating: Double by NonNullMapDelegate(values, 0.0)
 
-    val ratingCounter: Int by NonNullMapDelegate(getValues(), 0)
+    val ratingCounter: Int by NonNullMapDelegate(values, 0)
 
-    val phone: CharSequence by NonNullMapDelegate(getValues(), "")
+    val phone: CharSequence by NonNullMapDelegate(values, "")
 
-    val email: CharSequence by NonNullMapDelegate(getValues(), "")
+    val email: CharSequence by NonNullMapDelegate(values, "")
 
-    val image: AvatarFile? by getValues()
+    val image: AvatarFile? by values
 
     override val objectId: String?
 

@@ -36,7 +36,7 @@ class Application(json: Map<String, *>) : EmployeeAdapter.IEmployee {
      */
     val applicant: Applicant? = (json["applicant"] as? Map<*, *>)?.let { rawApplicantInfo ->
         (json["applicantFields"] as? List<*>)?.let { fields ->
-            Applicant(fields, rawApplicantInfo)
+            Applicant(fields as List<Map<String, Any>>, rawApplicantInfo as Map<String, Any>)
         }
     }
 
@@ -95,15 +95,15 @@ class Application(json: Map<String, *>) : EmployeeAdapter.IEmployee {
         else
             if (isFromFavorite) 3 else 4
 
-    override fun getAvatar(): ParseFile? = applicant?.image?.toParseFile()
+    override val avatar: ParseFile? get() = applicant?.image?.toParseFile()
 
-    override fun getName(): String? = applicant?.fullName?.toString()
+    override val name: String? get() = applicant?.fullName?.toString()
 
-    override fun getRating(): Double = applicant?.rating ?: 0.0
+    override val rating: Double get() = applicant?.rating ?: 0.0
 
-    override fun getRatingCounter(): Int = applicant?.ratingCounter ?: 0
+    override val ratingCounter: Int get() = applicant?.ratingCounter ?: 0
 
-    override fun getAlternativeName(): String? = applicant?.email?.toString()
+    override val alternativeName: String? get() = applicant?.email?.toString()
 
     companion object {
         private const val TAG = "Application"

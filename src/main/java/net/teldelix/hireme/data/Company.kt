@@ -78,7 +78,7 @@ class Company : NotificationProvidingObject(), GroupMember, Rateable {
 
     private var isPremiumCompany: Boolean? = null;
 
-    fun checkIsPremiumInBackground(callback: FunctionCallback<Boolean>) {
+    fun checkIsPremiumInBackground(callback: FunctionCallback<Boolean?>) {
         val prem = isPremiumCompany
         // A failed call stores null, so the next check calls the cloud function again.
         if (prem == null) {
@@ -112,7 +112,7 @@ class Company : NotificationProvidingObject(), GroupMember, Rateable {
                     // occurrence wins. Members with a null userId are dropped, and a member that
                     // is not a GroupMember throws ClassCastException.
                     for (group in groups) {
-                        for (member in group.getMembers()) {
+                        for (member in group.members) {
                             val id = (member as GroupMember).userId
                             if (id != null && !favObjectIds.contains(id)) {
                                 favorites += member;

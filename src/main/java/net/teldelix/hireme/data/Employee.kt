@@ -62,7 +62,7 @@ class Employee : NotificationProvidingObject(), GroupMember, Rateable, RatingSou
         get() {
             // Dates are stored as strings. Entries that fail to parse are silently dropped, and a
             // missing key yields an empty list, never null.
-            val dateStrings = getList(KEY_ABSENT_DAYS) as List<String>?
+            val dateStrings = getList<String>(KEY_ABSENT_DAYS) as List<String>?
             val dates = ArrayList<Date>()
             if (dateStrings != null) {
                 dateStrings.map { DateUtil.parseDateForAbsence(it) }.filterNotNullTo(dates)
@@ -102,7 +102,7 @@ class Employee : NotificationProvidingObject(), GroupMember, Rateable, RatingSou
     }
 
     fun getAllResumesInBackground(callback: GetCallback<in List<Resume>>) {
-        val resumes = getList("resumes") as List<Resume>?
+        val resumes = getList<Resume>("resumes") as List<Resume>?
         if (resumes != null) {
             ParseObject.fetchAllIfNeededInBackground(resumes, object : LegacyCleverFindCallback<Resume>("could not fetch resumes") {
                 override fun doneNoError(result: List<Resume>) {
@@ -119,7 +119,7 @@ class Employee : NotificationProvidingObject(), GroupMember, Rateable, RatingSou
     }
 
     fun getResumeInBackground(forCategory: JobCategory, callback: GetCallback<in Resume>) {
-        val resumes = getList("resumes") as List<Resume>?
+        val resumes = getList<Resume>("resumes") as List<Resume>?
         if (resumes != null) {
             ParseObject.fetchAllIfNeededInBackground(resumes, object : LegacyCleverFindCallback<Resume>("could not fetch resumes") {
                 override fun doneNoError(result: List<Resume>) {
@@ -311,7 +311,7 @@ class Employee : NotificationProvidingObject(), GroupMember, Rateable, RatingSou
          */
         @get:Throws(NotLoggedInException::class)
         val currentEmployee: Employee?
-            get() = User.getCurrentUserNonNull().employee
+            get() = User.currentUserNonNull.employee
 
         /**
          * Logs the not-logged-in case and returns null, so null here covers both "not logged in"

@@ -50,7 +50,7 @@ class Employer : NotificationProvidingObject(), RatingSource {
     val userId: String? by ParseDelegate()
 
     fun updateOpenRatingsInBackground() {
-        ParseCloud.callFunctionInBackground<List<EmployeeRating>>("getOpenRatings", HashMap(), object : LegacyCleverFunctionCallback<List<EmployeeRating>>("could not update open ratings") {
+        ParseCloud.callFunctionInBackground<List<EmployeeRating>>("getOpenRatings", HashMap<String, Any>(), object : LegacyCleverFunctionCallback<List<EmployeeRating>>("could not update open ratings") {
             override fun doneNoError(result: List<EmployeeRating>) {
                 MyLog.d(TAG, "fetched open CompanyRatings (" + result.size + " in total)")
                 // A new list instance replaces the old one, so anyone holding the previous
@@ -135,7 +135,7 @@ class Employer : NotificationProvidingObject(), RatingSource {
                     callback.done(false, e)
                 } else {
                     // A null module list counts as no public premium.
-                    val hasPublicPremium = am?.any { it.getType() == AccountModuleType.PUBLIC_PREMIUM } ?: false
+                    val hasPublicPremium = am?.any { it.type == AccountModuleType.PUBLIC_PREMIUM } ?: false
 
                     callback.done(hasPublicPremium, e)
                 }
@@ -146,7 +146,7 @@ class Employer : NotificationProvidingObject(), RatingSource {
     fun closeJobOffer(jobOffer: JobOffer) {
         MyLog.v(TAG, "closing job offer " + jobOffer.objectId)
 
-        jobOffer.active = false
+        jobOffer.isActive = false
 
         jobOffer.saveInBackground(object : LegacyCleverSaveCallback("saving job offer failed") {
             override fun doneNoError() {
@@ -175,7 +175,7 @@ class Employer : NotificationProvidingObject(), RatingSource {
     }
 
     fun reopenJobOfferInBackground(jobOffer: JobOffer) {
-        jobOffer.active = true
+        jobOffer.isActive = true
 
         jobOffer.saveInBackground(object : LegacyCleverSaveCallback("saving job offer failed") {
             override fun doneNoError() {
@@ -200,7 +200,7 @@ class Employer : NotificationProvidingObject(), RatingSource {
         private const val TAG = "Employer"
 
         /**
-         * Throws NotLoggedInException when no user is logged in; use getCurrentEmployerQuiet to
+         * Throws NotLoggedInException when no user is logged in; use currentEmployerQuiet to
          * get null instead.
          */
         @get:Throws(NotLoggedInException::class)
@@ -210,7 +210,7 @@ class Employer : NotificationProvidingObject(), RatingSource {
         /**
          * Logs the missing login and returns null rather than throwing.
          */
-        fun getCurrentEmployerQuiet(): Employer? {
+        val currentEmployerQuiet: Employer? get() {
             try {
                 return User.currentUserNonNull.employer
             } catch (e: NotLoggedInException) {

@@ -5,10 +5,10 @@ import net.teldelix.hireme.util.ui.EmployeeAdapter
 /**
  * represents an entity that can be a member of a group
  */
-interface GroupMember : EmployeeAdapter.IEmployee {
+interface GroupMember : EmployeeAdapter.IEmployee, IdentifiableObject {
 
     /** used by parse to distinguish different models  */
-    val className: String
+    fun getClassName(): String
 
     /** the object id of this member, if any  */
     override val objectId: String?

@@ -76,7 +76,7 @@ class JobOffer : NotificationProvidingObject(), JobOffersAdapter.HasJobOffer {
 		// Unlocking before the save makes the stored offer unlocked in the same write.
 		unlock()
 
-		saveInBackground(object : SaveCallback() {
+		saveInBackground(object : SaveCallback {
 			override fun done(e: ParseException?) {
 				// The in-memory employer link and the push to matched employees happen only after
 				// a successful save; the caller's callback runs in both cases.
@@ -100,7 +100,7 @@ class JobOffer : NotificationProvidingObject(), JobOffersAdapter.HasJobOffer {
 
 		ParseCloud.callFunctionInBackground("getApplicationsForOffer",
 				parameters,
-				object : FunctionCallback<List<Map<String, Any>>>() {
+				object : FunctionCallback<List<Map<String, Any>>> {
 					override fun done(jsonAppls: List<Map<String, Any>>?, exc: ParseException?) {
 						if (exc == null && jsonAppls != null) {
 							val applications = ArrayList<Application>()
@@ -148,7 +148,7 @@ class JobOffer : NotificationProvidingObject(), JobOffersAdapter.HasJobOffer {
 			PUSH_ARG_COMPANY_ID to company?.objectId
 		)
 		ParseCloud.callFunctionInBackground(PUSH_MATCHED_EMPLOYEES_CLOUD_FUNCTION, body,
-				object : LegacyCleverFunctionCallback<Any>("could not push job offer to employees") {
+				object : LegacyCleverFunctionCallback<Any?>("could not push job offer to employees") {
 					override fun doneNoError(`object`: Any?) {
 						MyLog.d(TAG, "push successful")
 					}
@@ -164,7 +164,7 @@ class JobOffer : NotificationProvidingObject(), JobOffersAdapter.HasJobOffer {
 			CF_ARG_JOB_OFFER_REPORT_REASON to reportText
 		)
 		ParseCloud.callFunctionInBackground(REPORT_CLOUD_FUNCTION, body,
-				object : LegacyCleverFunctionCallback<Any>("reporting job offer " + jobOfferId + " failed") {
+				object : LegacyCleverFunctionCallback<Any?>("reporting job offer " + jobOfferId + " failed") {
 					override fun doneNoError(`object`: Any?) {
 						MyLog.d(TAG, "reporting job offer $jobOfferId successful")
 					}

@@ -19,7 +19,7 @@ class `JobOffer$$Parcelable`(private val jobOffer: JobOffer) : Parcelable, Parce
 
 	companion object {
 		@JvmStatic
-		fun write(input: JobOffer, parcel: Parcel, flags: Int, identityMap: IdentityCollection) {
+		fun write(input: JobOffer?, parcel: Parcel, flags: Int, identityMap: IdentityCollection) {
 			// An object already written in this parcel is written only as its id, so repeated
 			// references read back as one instance.
 			val id = identityMap.getKey(input)

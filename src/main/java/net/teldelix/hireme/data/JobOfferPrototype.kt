@@ -57,12 +57,12 @@ class JobOfferPrototype {
 
         joboffer.category = category
         joboffer.jobType = jobType
-        joboffer.setTitle(title)
-        joboffer.setTotalOpenPositions(totalOpenPositions)
-        joboffer.setDescription(description)
-        location?.let { joboffer.setNamedLocation(it) }
+        joboffer.title = title
+        joboffer.totalOpenPositions = totalOpenPositions
+        joboffer.description = description
+        location?.let { joboffer.namedLocation = it }
 
-        joboffer.setStartTime(startTime)
+        joboffer.startTime = startTime
         endTime?.let { joboffer.endTime = it }
 
         joboffer.payment = payment

@@ -25,6 +25,5 @@ class JsonCompany(private val values: Map<String, Any?>) : GroupMember {
 
     override val alternativeName: String? = values["website"] as String?
 
-    override val className: String
-        get() = "Company"
+    override fun getClassName(): String = "Company"
 }

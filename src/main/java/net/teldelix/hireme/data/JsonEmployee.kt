@@ -24,6 +24,5 @@ class JsonEmployee(private val values: Map<String, Any?>) : GroupMember {
 
     override val alternativeName: String? = values["email"] as String?
 
-    override val className: String
-        get() = "Employee"
+    override fun getClassName(): String = "Employee"
 }

@@ -16,10 +16,10 @@ class JsonUserGroup(json: Map<String, Any?>) : UserGroup {
 
     override fun getName(ctx: Context): String? = super.getName(ctx)
 
-    override fun isFavoritesGroup(): Boolean = super.isFavoritesGroup()
+    override val isFavoritesGroup: Boolean get() = super.isFavoritesGroup
 
     fun addMemberInBackground(memberId: String, memberType: String, callback: FunctionCallback<*>) {
         // The service takes a list of groups, so this group alone is wrapped in one.
-        FavoritesService.addMemberToGroupsInBackground(memberId, memberType, listOf<UserGroup>(this), callback)
+        FavoritesService.addMemberToGroupsInBackground(memberId, memberType, listOf(this), callback)
     }
 }

@@ -22,12 +22,12 @@ class Message : ParseObject(), LiveMessage {
     override val timeStamp: Date?
         get() = createdAt
 
-    private var isAttachmentPending: Boolean = false
+    private var _isAttachmentPending: Boolean = false
 
     /**
      * Held only in memory, never read from or written to the Parse object. It starts false.
      */
-    override fun isAttachmentPending() = isAttachmentPending
+    override val isAttachmentPending get() = _isAttachmentPending
 
     private val readBy: List<User?>? by ParseDelegate()
 

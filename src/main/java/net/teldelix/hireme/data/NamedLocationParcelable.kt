@@ -16,7 +16,7 @@ class `NamedLocation$$Parcelable`(private val namedLocation: NamedLocation) : Pa
         val CREATOR = `Creator$$16`()
 
         @JvmStatic
-        fun write(namedLocation: NamedLocation, parcel: Parcel, flags: Int, identityMap: IdentityCollection) {
+        fun write(namedLocation: NamedLocation?, parcel: Parcel, flags: Int, identityMap: IdentityCollection) {
             // An instance already written to this parcel is sent again only as its id (-1 means
             // not yet written), so shared references stay shared when read back.
             val id = identityMap.getKey(namedLocation)
@@ -26,8 +26,8 @@ class `NamedLocation$$Parcelable`(private val namedLocation: NamedLocation) : Pa
                 // New instance: its id goes first, then the point, then the name; read must
                 // consume them in exactly this order.
                 parcel.writeInt(identityMap.put(namedLocation))
-                `ParseGeoPoint$$Parcelable`.write(namedLocation.location, parcel, flags, identityMap)
-                parcel.writeString(namedLocation.locationName)
+                `ParseGeoPoint$$Parcelable`.write(namedLocation?.location, parcel, flags, identityMap)
+                parcel.writeString(namedLocation?.locationName)
             }
         }
 

@@ -16,7 +16,7 @@ class `ParseApplication$$Parcelable`(private val parseApplication: ParseApplicat
         val CREATOR = `Creator$$4`()
 
         @JvmStatic
-        fun write(parseApplication: ParseApplication, parcel: Parcel, flags: Int, identityMap: IdentityCollection) {
+        fun write(parseApplication: ParseApplication?, parcel: Parcel, flags: Int, identityMap: IdentityCollection) {
             // A repeat reference within one parcel is written as its id alone; -1 means the object
             // has not been written yet.
             val id = identityMap.getKey(parseApplication)

@@ -30,7 +30,7 @@ abstract class Rating<S, T> : IdentifiableParseObject() where S : ParseObject, S
     fun completeInBackground(ratingVal: Int, callback: SaveCallback) {
         rating = ratingVal
         completed = true
-        saveInBackground(object : SaveCallback() {
+        saveInBackground(object : SaveCallback {
             override fun done(e: ParseException?) {
                 if (e == null) {
                     // The rating leaves the source's open list only after a successful save; the

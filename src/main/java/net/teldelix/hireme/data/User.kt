@@ -18,6 +18,7 @@ public class User : ParseUser() {
          * logged in.
          */
         public val currentUser: User? get() = ParseUser.getCurrentUser() as User?
+        @get:Throws(NotLoggedInException::class)
         public val currentUserNonNull: User get() = currentUser ?: throw NotLoggedInException()
     }
 
@@ -33,13 +34,11 @@ public class User : ParseUser() {
 
     var flavor by ParseDelegate<String>()
 
-    fun isEmployee(): Boolean {
-        return employee != null
-    }
+    val isEmployee: Boolean
+        get() = employee != null
 
-    fun isEmployer(): Boolean {
-        return employer != null
-    }
+    val isEmployer: Boolean
+        get() = employer != null
 
     fun becomeEmployee(callback: FunctionCallback<User>) {
         becomeEmployee(HashMap(), callback)
@@ -49,7 +48,7 @@ public class User : ParseUser() {
      * The role change runs as a cloud function; this object's fields aren't updated here, only the
      * callback gets a User.
      */
-    fun becomeEmployee(arguments: HashMap<String, Object>, callback: FunctionCallback<User>) {
+    fun becomeEmployee(arguments: HashMap<String, Any>, callback: FunctionCallback<User>) {
         ParseCloud.callFunctionInBackground("becomeEmployee", arguments, callback)
     }
 
@@ -57,7 +56,7 @@ public class User : ParseUser() {
         becomeEmployer(HashMap(), callback)
     }
 
-    fun becomeEmployer(arguments: HashMap<String, Object>, callback: FunctionCallback<User>) {
+    fun becomeEmployer(arguments: HashMap<String, Any>, callback: FunctionCallback<User>) {
         ParseCloud.callFunctionInBackground("becomeEmployer", arguments, callback)
     }
 
@@ -65,7 +64,7 @@ public class User : ParseUser() {
      * Order: employee name, then company name, then username if data is fetched, then empty
      * string. Never returns null.
      */
-    fun getName(): String {
+    val name: String get() {
         val maybeEmployee = employee
         val maybeEmployer = employer
         var result = if (maybeEmployee != null) {
@@ -87,7 +86,7 @@ public class User : ParseUser() {
         return result
     }
 
-    fun getAvatar(): ParseFile? {
+    val avatar: ParseFile? get() {
         val maybeEmployee = employee
         val maybeEmployer = employer
         return if (maybeEmployee != null) {
@@ -102,7 +101,7 @@ public class User : ParseUser() {
     /**
      * Employee role wins when both are set; returns empty string instead of null.
      */
-    fun getEmailOrWebsite(): String {
+    val emailOrWebsite: String get() {
         val maybeEmployee = employee
         val maybeEmployer = employer
         return if (maybeEmployee != null) {

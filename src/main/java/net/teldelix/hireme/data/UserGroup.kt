@@ -17,3 +17,8 @@ public interface UserGroup {
         return if (isFavoritesGroup) { ctx.getString(R.string.employee_group_favorites) } else { nameInternal }
     }
 }
+
+/**
+ * The backslash keeps the dollar sign literal instead of starting a string template.
+ */
+const val GROUP_NAME_FAVORITES: String = "\$favorites"

@@ -85,12 +85,12 @@ class ApplicationPreviewActivity : AppCompatActivity(), ApplicationPreviewView, 
             //view model was serialized, and was saved since the loading was complete
             viewModel = Parcels.unwrap<ApplicationPreviewViewModel>(savedInstanceState!!.getParcelable<Parcelable>(VIEW_MODEL_STATE))
             component.inject(viewModel)
-            viewModel.setView(this)
+            viewModel.view = this
             fragment?.setViewModel(viewModel, true)
         } else {
             //view model was not serialized, or was not done loading
             //set up the view model
-            viewModel.setView(this)
+            viewModel.view = this
             // loadApplication shows a progress dialog that loadingFinished dismisses.
             loadApplication()
         }

@@ -261,7 +261,7 @@ constructor(@param:ParcelProperty("fieldProvider") fieldProvider: FieldProvider)
                 }
     }
 
-    override fun executeProfileSave(): Task<Any> {
+    override fun executeProfileSave(): Task<Any?> {
         // Start from a failure, so a required resume that cannot be fetched fails the save.
         // Without the requirement, the chain succeeds with no resume. With a category, the
         // category's resume is fetched.
@@ -306,7 +306,7 @@ constructor(@param:ParcelProperty("fieldProvider") fieldProvider: FieldProvider)
         }
 
         // Both the base profile save and the resume save must succeed. onSuccess drops the results
-        // to fit the Task<Any> return type.
+        // to fit the Task<Any?> return type.
         return Task.whenAll(listOf(super.executeProfileSave(), resumeSave))
                 .onSuccess { }
     }

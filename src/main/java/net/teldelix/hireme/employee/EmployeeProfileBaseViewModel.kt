@@ -105,7 +105,7 @@ open class EmployeeProfileBaseViewModel<V: EmployeeProfileView> @ParcelConstruct
     }
 
     fun phonePermissionGranted() {
-        values["phone"] = phoneUtil.phoneNumber
+        values["phone"] = phoneUtil.getPhoneNumber()
     }
 
     protected open fun executeProfileSave(): Task<Any?> {

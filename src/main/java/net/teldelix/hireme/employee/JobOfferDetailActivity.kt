@@ -108,7 +108,7 @@ class JobOfferDetailActivity : AppCompatActivity(), ConfirmationDialogListenerAc
                             NullPointerException("the activity was open but the jobOfferDetailFragment was null"))
                 }
                 // show a toast if the application was accepted
-                if (app.isSuccess()) {
+                if (app.isSuccess) {
                     Toast.makeText(this@JobOfferDetailActivity, R.string.application_status_success,
                             Toast.LENGTH_SHORT).show()
                 }
@@ -211,7 +211,7 @@ class JobOfferDetailActivity : AppCompatActivity(), ConfirmationDialogListenerAc
         val jo = try {
             // Looks the object up locally by id and objectIndex. Any null link in the chain yields
             // null and falls back to the cloud query.
-            authenticationService.getCurrentUser()?.employee?.openJobOffers?.findById(
+            authenticationService.currentUser?.employee?.openJobOffers?.findById(
                     jobOfferID, objectIndex)
         } catch (npe: NullPointerException) {
             errorHandler.logException(npe)
@@ -252,7 +252,7 @@ class JobOfferDetailActivity : AppCompatActivity(), ConfirmationDialogListenerAc
         application = null
         this.jobOffer = jobOffer
         // mark job offer as seen
-        val args = HashMap<String, String>()
+        val args = HashMap<String, String?>()
         args.put("jobId", jobOffer.objectId)
         apiService.callFunctionInBackground("markJobOfferSeen", args,
                 object : LegacyCleverFunctionCallback<Any>("marking offer as seen failed") {
@@ -266,7 +266,7 @@ class JobOfferDetailActivity : AppCompatActivity(), ConfirmationDialogListenerAc
     private fun setApplicationFromID(applicationID: String) {
         // try to get the application from the local applications first in case we have that object saved locally
         val app = try {
-            authenticationService.getCurrentUser()?.employee?.applications?.findById(
+            authenticationService.currentUser?.employee?.applications?.findById(
                     applicationID, objectIndex)
         } catch (npe: NullPointerException) {
             // Unlike the job offer path, this error is reported to the user, yet loading still
@@ -299,7 +299,7 @@ class JobOfferDetailActivity : AppCompatActivity(), ConfirmationDialogListenerAc
         this.application = application
         // The offer comes from the application and replaces any earlier one. If it is null,
         // fillInterface reports an error and leaves the fragment unfilled.
-        val href = application.getJobOffer()
+        val href = application.jobOffer
         jobOffer = href
         if (href != null) {
             jobOfferID = href.objectId
@@ -371,9 +371,9 @@ class JobOfferDetailActivity : AppCompatActivity(), ConfirmationDialogListenerAc
             // here because the menu may be created after fillInterface ran.
             item.isVisible =
                     (app != null
-                            && app.isSuccess()
-                            && (app.getJobOffer()?.startTime?.before(Date()) ?: false)
-                            && (app.getJobOffer()?.getTrackTime() ?: false))
+                            && app.isSuccess
+                            && (app.jobOffer?.startTime?.before(Date()) ?: false)
+                            && (app.jobOffer?.trackTime ?: false))
         }
         inflater.inflate(R.menu.menu_call_company, menu)
         return true
@@ -442,14 +442,14 @@ class JobOfferDetailActivity : AppCompatActivity(), ConfirmationDialogListenerAc
         val app = application
         // Accepted applications and status 60 both go to setApplicationActions. Every other status
         // counts as pending and can be cancelled.
-        if (app != null && (app.isSuccess() || app.status == 60)) {
+        if (app != null && (app.isSuccess || app.status == 60)) {
             // we got it, let's use it
             setApplicationActions(app)
         } else {
             // the application is still pending, so it can be cancelled
             val applyButton = findViewById(R.id.application_button) as Button
             applyButton.setText(R.string.cancel_application)
-            findViewById(R.id.reject_button).visibility = View.INVISIBLE
+            findViewById<View>(R.id.reject_button).visibility = View.INVISIBLE
             val item = trackMenuItem
             if (item != null) {
                 item.isVisible = false
@@ -474,26 +474,26 @@ class JobOfferDetailActivity : AppCompatActivity(), ConfirmationDialogListenerAc
             // For an accepted application the main button is relabelled. applicationButtonClicked
             // then opens TimeTrackingActivity when isSuccess holds.
             applyButton.setText(R.string.track_time)
-            findViewById(R.id.reject_button).visibility = View.INVISIBLE
+            findViewById<View>(R.id.reject_button).visibility = View.INVISIBLE
             // if this job has an start date that is in the past, show the track time button
-            val itemTA = app.getJobOffer()?.startTime
+            val itemTA = app.jobOffer?.startTime
             // Tracking needs a start time before now and the offer's track time flag. An unknown
             // start time or offer gives false.
             val item = if (itemTA != null && itemTA.before(Date())) {
-                app.getJobOffer()?.getTrackTime() ?: false
+                app.jobOffer?.trackTime ?: false
             } else {
                 false
             }
             if (item) {
                 // there IS a start time, and it is in the past. so, we show the track time button
-                findViewById(R.id.application_button).visibility = View.VISIBLE
+                findViewById<View>(R.id.application_button).visibility = View.VISIBLE
                 val item1 = trackMenuItem
                 if (item1 != null) {
                     item1.isVisible = true
                 }
             } else {
                 // the start time is in the future or unknown, so there is no time to track yet
-                findViewById(R.id.application_button).visibility = View.INVISIBLE
+                findViewById<View>(R.id.application_button).visibility = View.INVISIBLE
                 val item1 = trackMenuItem
                 if (item1 != null) {
                     item1.isVisible = false
@@ -505,8 +505,8 @@ class JobOfferDetailActivity : AppCompatActivity(), ConfirmationDialogListenerAc
     private fun removeApplicationActions() {
         MyLog.d(TAG, "application successful. hide cancel button")
         // there is no cancel button anymore, and also no reject button
-        findViewById(R.id.application_button).visibility = View.INVISIBLE
-        findViewById(R.id.reject_button).visibility = View.INVISIBLE
+        findViewById<View>(R.id.application_button).visibility = View.INVISIBLE
+        findViewById<View>(R.id.reject_button).visibility = View.INVISIBLE
     }
 
     private fun enableApplyHandles() {
@@ -545,7 +545,7 @@ class JobOfferDetailActivity : AppCompatActivity(), ConfirmationDialogListenerAc
                     override fun doneNoError(result: ParseApplication) {
                         // The returned application is recorded locally. The activity finishes
                         // whether or not a user or employee was found.
-                        val user = authenticationService.getCurrentUser()
+                        val user = authenticationService.currentUser
                         if (user != null) {
                             val employee = user.employee
                             if (employee != null) {
@@ -576,7 +576,7 @@ class JobOfferDetailActivity : AppCompatActivity(), ConfirmationDialogListenerAc
             startActivityForResult(intent, REQUEST_CODE_APPLICATION)
         } else {
             val app = application
-            if (app?.isSuccess() ?: false) {
+            if (app?.isSuccess ?: false) {
                 onTrackButtonClicked()
             } else {
                 cancelApplication()
@@ -614,7 +614,7 @@ class JobOfferDetailActivity : AppCompatActivity(), ConfirmationDialogListenerAc
                 override fun doneNoError(result: Any) {
                     dismissProgressFragment()
                     MyLog.v(TAG, "removed application")
-                    val user = authenticationService.getCurrentUser()
+                    val user = authenticationService.currentUser
                     if (user != null) {
                         val employee = user.employee
                         val app = application
@@ -674,7 +674,7 @@ class JobOfferDetailActivity : AppCompatActivity(), ConfirmationDialogListenerAc
                 employer.fetchIfNeededInBackground(object : LegacyCleverGetCallback<Employer>(this, R.string.error_unknown) {
                     override fun doneNoError(result: Employer) {
                         // can be null but should always be set
-                        val ID = result.getUserId()
+                        val ID = result.userId
                         // Without a user id the click does nothing and no error is shown.
                         if (ID != null) {
                             chatService.getChatFor(ID, object : LegacyCleverFunctionCallback<Chat>(this) {

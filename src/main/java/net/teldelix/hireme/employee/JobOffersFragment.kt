@@ -112,7 +112,7 @@ class JobOffersFragment : FullScreenFragment(), JobOffersFragmentView {
 		val rootView = inflater.inflate(R.layout.fragment_job_offers, container, false)
 
 		// inject everything
-		(activity.application as App).component.getComponentController().getEmployeeComponent().inject(this)
+		(activity.application as App).component.getComponentController().employeeComponent.inject(this)
 
 		// get all of the visual elements
 		jobOffersList = rootView.findViewById(R.id.list_view) as RefreshableListView
@@ -120,7 +120,7 @@ class JobOffersFragment : FullScreenFragment(), JobOffersFragmentView {
 		jobOffersList!!.setEmptyText(R.string.empty_employee_job_offers_list)
 		// The injection just above must run first, because this line reads the lateinit viewModel
 		// and flavorService. The enterprise flavour gets its own row layout.
-		jobOffersAdapter = EmployeeJobOffersAdapter(activity, viewModel, if (flavorService.isEnterprise()) R.layout.list_item_job_offer_enterprise else R.layout.list_item_job_offer)
+		jobOffersAdapter = EmployeeJobOffersAdapter(activity, viewModel, if (flavorService.isEnterprise) R.layout.list_item_job_offer_enterprise else R.layout.list_item_job_offer)
 		jobOffersList!!.setAdapter(jobOffersAdapter!!)
 		// start updating if this fragment is being created for the first time and no savedinstance state for the list adapter to be restored is present
 		if (firstCreate && savedInstanceState == null) jobOffersList!!.setRefreshing(true)
@@ -144,10 +144,10 @@ class JobOffersFragment : FullScreenFragment(), JobOffersFragmentView {
 		// configure the notification UI elements
 		// the banner for indicating the user might not yet be in the region
 		notPresentBanner = rootView.findViewById(R.id.not_yet_present_banner)
-		rootView.findViewById(R.id.close_not_yet_present_notification).setOnClickListener {
+		rootView.findViewById<View>(R.id.close_not_yet_present_notification).setOnClickListener {
 			closeNotYetPresentBanner()
 		}
-		rootView.findViewById(R.id.not_yet_present_notification).setOnClickListener {
+		rootView.findViewById<View>(R.id.not_yet_present_notification).setOnClickListener {
 			closeNotYetPresentBanner()
 			// The banner is closed and the preference saved before the dialog opens, so choosing
 			// cancel still leaves the banner dismissed for good.
@@ -164,7 +164,7 @@ class JobOffersFragment : FullScreenFragment(), JobOffersFragmentView {
 
 		// The view must be attached before load(), so callbacks from the view model reach this
 		// fragment.
-		viewModel.view = this
+		viewModel.setView(this)
 		viewModel.load()
 		// return the layout for Android to display it
 		return rootView
@@ -331,7 +331,7 @@ class JobOffersFragment : FullScreenFragment(), JobOffersFragmentView {
 	(context: Context, internal var viewModel: JobOffersFragmentViewModel, @LayoutRes layout: Int) : JobOffersFromListAdapter(context, layout), RefreshableListView.RefreshableAdapter {
 		// The list is read from the view model on every access instead of being held here, so the
 		// adapter always reflects viewModel.openJobOffers.
-		override val jobOffers: MutableList<JobOffer>
+		override val jobOffers: List<JobOffer>
 			get() = viewModel.openJobOffers
 
 		// A pull-to-refresh is handed on to the view model, which reloads the job data.

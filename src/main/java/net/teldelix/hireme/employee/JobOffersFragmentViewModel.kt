@@ -31,11 +31,11 @@ class JobOffersFragmentViewModel @Inject constructor(
     }
 
     fun load() {
-        employee?.registerChangeListener(view = 0, listener = this)
+        employee?.registerChangeListener(event = 0, listener = this)
     }
 
     fun destroy() {
-        employee?.removeChangeListener(view = 0, listener = this)
+        employee?.removeChangeListener(event = 0, listener = this)
     }
 
     override fun notifyDataSetChanged() {
@@ -66,7 +66,7 @@ class JobOffersFragmentViewModel @Inject constructor(
         val view = jobOffersView ?: return
 
         apiService.callFunctionInBackground("notifyNotYetPresentSupporter", mapOf<String, String>(),
-                object : CleverFunctionCallback<Any>(view, R.string.error_unknown) {
+                object : CleverFunctionCallback<Any?>(view, R.string.error_unknown) {
                     override fun doneNoError(resultValue: Any?) {
                         view.notifyNotPresentSupporterComplete()
                     }

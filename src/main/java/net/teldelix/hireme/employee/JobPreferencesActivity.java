@@ -192,7 +192,7 @@ public class JobPreferencesActivity extends AppCompatActivity implements JobPref
 
     @Override
     public String showError(@StringRes int errorMsg) {
-        return HelperUtil.Companion_2.showErrorToast(this, errorMsg);
+        return HelperUtil.Companion.showErrorToast(this, errorMsg);
     }
 
     @Override

@@ -93,9 +93,9 @@ class LicensesActivity : AppCompatActivity(), ConfirmationDialogListenerActivity
             val intent = intent
             val all = intent.getStringArrayListExtra("all_licenses")
             val pickedFiles = Parcels.unwrap<List<TypedFile>>(intent.getParcelableExtra("picked_files"))
-            viewModel.setValues(pickedFiles?.toMutableList())
-            viewModel.setAllElements(all)
-            viewModel.setEditable(intent.getBooleanExtra("isEditable", false))
+            viewModel.values = pickedFiles?.toMutableList()
+            viewModel.allElements = all
+            viewModel.isEditable = intent.getBooleanExtra("isEditable", false)
         }
         // This is registered after the initial setValues calls, so filling the model from the
         // intent does not trigger updateResult.
@@ -318,11 +318,11 @@ class LicensesActivity : AppCompatActivity(), ConfirmationDialogListenerActivity
         val typedfile = TypedFile(typedfileMap)
         list.add(typedfile)
 
-        viewModel.setValues(list)
+        viewModel.values = list
     }
 
     private fun setNameId(id: String) {
-        viewModel.setNameId(id)
+        viewModel.nameId = id
     }
 
     class SingleSelectDialogCustom : DialogFragment() {

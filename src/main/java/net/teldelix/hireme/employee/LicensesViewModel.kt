@@ -10,7 +10,7 @@ import org.parceler.Parcel
 @Parcel(Parcel.Serialization.BEAN)
 class LicensesViewModel @Inject constructor() : BaseObservable() {
     @get:Bindable
-    var allElements: List<String?>? = null
+    var allElements: List<String>? = null
         set(value) {
             // Assign before notifying, so bound views read the new value.
             field = value

@@ -97,7 +97,7 @@ class TimeTrackingActivity : AppCompatActivity(), TimeTrackingView, Confirmation
         }
 
         // Hook ViewModel up to view
-        viewModel.setView(this)
+        viewModel.view = this
         // setView is called before binding so the view model can report back to this activity.
         binding.data = viewModel
 
@@ -180,15 +180,15 @@ class TimeTrackingActivity : AppCompatActivity(), TimeTrackingView, Confirmation
                 // A break longer than the logged span involves all three pickers.
                 binding.endTimePicker.error = getString(InvalidInputType.BREAK_EXTENDS_LOGGED_TIME.labelResource)
                 binding.startTimePicker.error = getString(InvalidInputType.BREAK_EXTENDS_LOGGED_TIME.labelResource)
-                binding.breakPicker.error = getString(InvalidInputType.BREAK_EXTENDS_LOGGED_TIME.labelResource)
+                binding.breakPicker.setError(getString(InvalidInputType.BREAK_EXTENDS_LOGGED_TIME.labelResource))
             }
             else if (type == InvalidInputType.INCORRECT_BREAK_SET) {
-                binding.breakPicker.error = getString(InvalidInputType.INCORRECT_BREAK_SET.labelResource)
+                binding.breakPicker.setError(getString(InvalidInputType.INCORRECT_BREAK_SET.labelResource))
             }
             else {
                 // Any other validation type, including BREAK_NOT_SET, lands here with the
                 // BREAK_NOT_SET label.
-                binding.breakPicker.error = getString(InvalidInputType.BREAK_NOT_SET.labelResource)
+                binding.breakPicker.setError(getString(InvalidInputType.BREAK_NOT_SET.labelResource))
             }
         }
         else {
@@ -239,7 +239,7 @@ class TimeTrackingActivity : AppCompatActivity(), TimeTrackingView, Confirmation
 
     override fun onBackPressed() {
         // Check for changed state
-        if (viewModel.isEditable) {
+        if (viewModel.editable) {
             // Check for data on form
             // TODO why is this true here on first application visit??
             if (binding.startTimePicker.dateTime == null && binding.endTimePicker.dateTime == null) {

@@ -161,7 +161,7 @@ class TimeTrackingViewModel
 		}
 	}
 
-	internal fun setApplication(application: ParseApplication) {
+	private fun setApplication(application: ParseApplication) {
 		this.application = application
 		val offer = application.jobOffer
 		if (offer == null) {

@@ -55,7 +55,7 @@ class ApplicantDetailViewModel @Inject constructor(val accountModulesService: Ac
      * Before loading, each read returns a new empty map, so listeners added to it are lost.
      */
     override val values: ObservableMap<String, Any>
-        get() = application?.applicant?.values ?: ObservableArrayMap()
+        get() = application?.applicant?.values as ObservableMap<String, Any>? ?: ObservableArrayMap()
     override val fields: ObservableMap<String, JsonField>
         get() = application?.applicant?.fields ?: ObservableArrayMap()
     override val sortedFields: List<String>
@@ -135,7 +135,7 @@ class ApplicantDetailViewModel @Inject constructor(val accountModulesService: Ac
         // Joined with ", " as in "A, B". Becomes an empty string when there is no applicant or
         // there are no groups.
         groups = application.applicant?.groups
-                ?.joinToString(", ") { it.getName(context) }
+                ?.joinToString(", ") { it.getName(context).orEmpty() }
                 .orEmpty()
 
         appliedAt = DateUtil.formatDateWithTime(context, application.appliedAt)
@@ -209,7 +209,7 @@ class ApplicantDetailViewModel @Inject constructor(val accountModulesService: Ac
                 "requestStart" to start,
                 "requestEnd" to end)
 
-        apiService.callFunctionInBackground("checkAvailability", params)
+        apiService.callFunctionInBackground<Map<String, Any>>("checkAvailability", params)
                 .continueWith {
                     // The result is posted to the main looper so that view callbacks run on the UI
                     // thread.

@@ -52,7 +52,7 @@ class CompanyProfileActivity : AppCompatActivity() {
 
                         val company = employer.company
                         if (company != null) {
-                            company.checkIsPremiumInBackground(object : LegacyCleverFunctionCallback<Boolean>("could not check premium status of company") {
+                            company.checkIsPremiumInBackground(object : LegacyCleverFunctionCallback<Boolean?>("could not check premium status of company") {
                                 public override fun doneNoError(result: Boolean?) {
                                     val premiumBadge = findViewById<View>(R.id.premium_badge)
                                     premiumBadge?.visibility = if (result ?: false) View.VISIBLE else View.GONE

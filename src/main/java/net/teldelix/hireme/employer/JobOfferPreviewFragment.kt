@@ -38,7 +38,7 @@ class JobOfferPreviewFragment : WizardFragment() {
         val rootView = inflater.inflate(R.layout.fragment_job_offer_preview,
                 container, false)
 
-        val publishButton = rootView.findViewById(R.id.publish_offer_button)
+        val publishButton = rootView.findViewById<View>(R.id.publish_offer_button)
         publishButton.setOnClickListener { onPublishOfferClicked(it) }
 
         val jobOfferDetailFragment = addFragment(R.id.job_offer_detail_fragment_container,

@@ -39,7 +39,7 @@ class JobOffersFragment : FullScreenFragment(), NotificationProvidingObject.Data
     private var jobOffersAdapter: EmployerJobOffersAdapter? = null
     private var firstCreate = true
 
-    override val titleResource get() = R.string.job_offers_title
+    override fun getTitleResource() = R.string.job_offers_title
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         MyLog.v(TAG, "onCreateView() called")
@@ -76,9 +76,9 @@ class JobOffersFragment : FullScreenFragment(), NotificationProvidingObject.Data
         // The spinner shows only on the first view of a new fragment, not when the view is rebuilt
         // or restored from saved state.
         if (firstCreate && savedInstanceState == null) {
-            jobOffersList.isRefreshing = true
+            jobOffersList.setRefreshing(true)
         }
-        jobOffersList.onItemClickListener = object : AdapterView.OnItemClickListener {
+        jobOffersList.setOnItemClickListener(object : AdapterView.OnItemClickListener {
             override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 // Reads the field when the click happens rather than capturing the adapter.
                 val adapter = jobOffersAdapter
@@ -89,7 +89,7 @@ class JobOffersFragment : FullScreenFragment(), NotificationProvidingObject.Data
                     startActivity(intent)
                 }
             }
-        }
+        })
         // Later calls to onCreateView on this instance skip the initial spinner.
         firstCreate = false
         return jobOffersList

@@ -21,7 +21,7 @@ class ApiService @Inject constructor() {
         return ParseQuery<T>(queryClass)
     }
 
-    fun <T> callFunctionInBackground(name: String, params: Map<String, Any>, callback: FunctionCallback<T>)
+    fun <T> callFunctionInBackground(name: String, params: Map<String, *>, callback: FunctionCallback<T>)
             = ParseCloud.callFunctionInBackground(name, params, callback)
 
     /**

@@ -9,5 +9,5 @@ class AuthenticationService @Inject constructor() {
     /**
      * Reads the current user on every call instead of caching it in this singleton.
      */
-    fun getCurrentUser() = User.getCurrentUser()
+    val currentUser: User? get() = User.currentUser
 }

@@ -33,7 +33,7 @@ object FavoritesService {
         // string as when adding.
         val arguments = mapOf(
                 "favoriteId" to member.objectId,
-                "favoriteType" to member.className,
+                "favoriteType" to member.getClassName(),
                 "groupIds" to groups.mapNotNull { it.objectId }
         )
         ParseCloud.callFunctionInBackground("removeFavoriteFromGroups", arguments, callback)

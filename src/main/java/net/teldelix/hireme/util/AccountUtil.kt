@@ -42,7 +42,7 @@ object AccountUtil {
                                     callback.done(e)
                                 } else {
                                     MyLog.d(TAG, "successfully deleted current user")
-                                    MyLog.d(TAG, "current user " + User.getCurrentUser())
+                                    MyLog.d(TAG, "current user " + User.currentUser)
                                     // Set before the logout starts, so it is already true when the
                                     // logout callback runs.
                                     ErrorHandler.recentlyLoggedOut = true

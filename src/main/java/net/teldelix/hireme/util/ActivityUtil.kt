@@ -23,7 +23,7 @@ object ActivityUtil {
     fun goToRootActivity(currentActivity: Activity) {
         MyLog.d(TAG, "goToRootActivity")
         try {
-            val user = User.getCurrentUserNonNull()
+            val user = User.currentUserNonNull
             if (user.isEmployee) {
                 if (user.isEmployer) {
                     replaceActivity(currentActivity, RoleChooserActivity::class.java)

@@ -116,7 +116,7 @@ class HelperUtil {
          */
         fun tryPremiumOnlyChat(activity: Activity, currentEmployer: Employer?, initiateChat: Runnable) {
             if (currentEmployer != null) {
-                val company = currentEmployer.getCompany()
+                val company = currentEmployer.company
                 if (company != null && company.hasPublicPremium()) {
                     initiateChat.run()
                 } else {
@@ -163,9 +163,9 @@ class HelperUtil {
         @JvmOverloads
         fun processPremiumBadge(targetView: TextView, company: Company?, useMiniBadge: Boolean, isExpired: Boolean = false) {
             if (company != null) {
-                company.checkIsPremiumInBackground(object : LegacyCleverFunctionCallback<Boolean>("could not fetch premium status") {
+                company.checkIsPremiumInBackground(object : LegacyCleverFunctionCallback<Boolean?>("could not fetch premium status") {
                     override fun doneNoError(isPremium: Boolean?) {
-                        if (isPremium != null && isPremium && !flavorService.isEnterprise()) {
+                        if (isPremium != null && isPremium && !flavorService.isEnterprise) {
 
                             val padding = targetView.context.getResources().getDimension(R.dimen.label_margin).toInt()
                             targetView.setCompoundDrawablePadding(padding)
@@ -231,7 +231,7 @@ class HelperUtil {
             if (null != chat) {
                 val imageFile = chat.getChatAvatar(user)
                 if (imageFile == null)
-                    avatarView?.setImageBitmapNotRounded(BitmapFactory.decodeResource(resources, chat.chatIconResource))
+                    avatarView?.setImageBitmapNotRounded(BitmapFactory.decodeResource(resources, chat.getChatIconResource()))
                 else {
                     avatarView?.setImageParseFile(imageFile)
                 }

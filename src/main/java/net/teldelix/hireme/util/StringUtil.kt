@@ -55,7 +55,7 @@ object StringUtil {
      */
     fun normalizeEmail(target: CharSequence?): String {
         return if (target != null) {
-            target.toString().toLowerCase().trim { it <= ' ' }.let {
+            target.toString().lowercase().trim { it <= ' ' }.let {
                 MyLog.d(TAG, "normalize $target to $it")
                 it
             }
@@ -124,7 +124,7 @@ object StringUtil {
     /**
      * With no current user, the employer string is used.
      */
-    fun getStringResByRole(@StringRes employeeStr: Int, @StringRes employerStr: Int) = User.getCurrentUser()?.let {
-        if (it.isEmployee()) employeeStr else employerStr
+    fun getStringResByRole(@StringRes employeeStr: Int, @StringRes employerStr: Int) = User.currentUser?.let {
+        if (it.isEmployee) employeeStr else employerStr
     } ?: employerStr
 }

@@ -7,7 +7,7 @@ import net.teldelix.hireme.data.LocalParseFile
  * Reads the keys "type", "file" and "filePath". A missing or wrongly typed value becomes null
  * instead of throwing.
  */
-class TypedFile(vals: Map<String, Any>) {
+class TypedFile(vals: Map<String, Any?>) {
     private val values = vals
 
     val type: String?

@@ -151,7 +151,7 @@ class UserInitProcess() : Parcelable {
     }
 
     fun launch(currentActivity: Activity) {
-        val user = User.getCurrentUser()
+        val user = User.currentUser
         if (user == null) {
             MyLog.v(TAG, "no current user -> going to role chooser activity")
             nextActivity(currentActivity, RoleChooserActivity::class.java)
@@ -174,7 +174,7 @@ class UserInitProcess() : Parcelable {
         setAsEmployee(asEmployee)
 
         if (alreadySignedIn) {
-            val user = User.getCurrentUser()
+            val user = User.currentUser
             if (user != null) {
                 initUser(currentActivity, user)
                 return
@@ -188,7 +188,7 @@ class UserInitProcess() : Parcelable {
     fun logInWithFacebook(currentActivity: Activity) {
         ParseFacebookUtils.logInWithReadPermissionsInBackground(
                 currentActivity,
-                getFacebookPermissions(),
+                AccountUtil.facebookPermissions,
                 LogInCallback { user, err ->
                     if (err == null) {
                         if (user == null) {
@@ -317,7 +317,7 @@ class UserInitProcess() : Parcelable {
                 }
                 // In the enterprise flavor, confirming only finishes the current activity instead
                 // of continuing as an employee.
-                if (flavorService.isEnterprise()) {
+                if (flavorService.isEnterprise) {
                     yesHandler = DialogInterface.OnClickListener { _, _ ->
                         // Finish login
                         currentActivity.finish()
@@ -327,7 +327,7 @@ class UserInitProcess() : Parcelable {
                 val fragmentManager = currentActivity.fragmentManager
                 val fragment = ConfirmationDialogFragment.newInstance(
                         R.string.error_account_already_employee,
-                        if (flavorService.isEnterprise())
+                        if (flavorService.isEnterprise)
                             R.string.error_account_already_employee_proceed_enterprise
                         else
                             R.string.error_account_already_employee_proceed_public,
@@ -743,7 +743,7 @@ class UserInitProcess() : Parcelable {
         //  (if this is the first time the user is logging in, there might be no user information available already)
         try {
             // If there is no current employee, no fetch is made and no navigation follows.
-            Employee.getCurrentEmployee()?.fetchIfNeededInBackground(
+            Employee.currentEmployee?.fetchIfNeededInBackground(
                     object : LegacyCleverGetCallback<Employee>(currentActivity, R.string.error_employee_data_fetch) {
                         override fun doneNoError(result: Employee) {
                             ParseCloud.callFunctionInBackground("isJobPreferencesSetUp",
@@ -758,7 +758,7 @@ class UserInitProcess() : Parcelable {
                                             // In the enterprise flavor, an incomplete profile must
                                             // be completed before reaching the main screen, even
                                             // when job preferences exist.
-                                            if (flavorService.isEnterprise() && !result.isProfileComplete) {
+                                            if (flavorService.isEnterprise && !result.isProfileComplete()) {
                                                 startUserInitializationProcess(activity, InitEmployeeProfileActivity::class.java)
                                             } else {
                                                 // clear view stack up to this point
@@ -783,7 +783,7 @@ class UserInitProcess() : Parcelable {
 
     private fun initEmployer(currentActivity: Activity) {
         try {
-            Employer.getCurrentEmployer()?.fetchIfNeededInBackground(
+            Employer.currentEmployer?.fetchIfNeededInBackground(
                     object : LegacyCleverGetCallback<Employer>(currentActivity, R.string.error_employer_data_fetch) {
                         override fun doneNoError(result: Employer) {
                             ProgressFragment.dismiss(activity)

@@ -12,7 +12,7 @@ class ComponentController @Inject constructor(private val appComponent: AppCompo
     /**
      * Created on first call and cached until resetUserComponent clears it.
      */
-    fun getUserComponent(): UserComponent {
+    val userComponent: UserComponent get() {
         val userComponent = _userComponent ?: appComponent.newUserComponent(UserModule())
         if (_userComponent == null) {
             _userComponent = userComponent
@@ -24,18 +24,18 @@ class ComponentController @Inject constructor(private val appComponent: AppCompo
      * Employee and employer components are children of the user component, so building one also
      * creates and caches the user component.
      */
-    fun getEmployeeComponent(): EmployeeComponent {
+    val employeeComponent: EmployeeComponent get() {
         val employeeComponent = _employeeComponent
-                ?: getUserComponent().newEmployeeComponent(EmployeeModule())
+                ?: userComponent.newEmployeeComponent(EmployeeModule())
         if (_employeeComponent == null) {
             _employeeComponent = employeeComponent
         }
         return employeeComponent
     }
 
-    fun getEmployerComponent(): EmployerComponent {
+    val employerComponent: EmployerComponent get() {
         val employerComponent = _employerComponent
-                ?: getUserComponent().newEmployerComponent()
+                ?: userComponent.newEmployerComponent()
         if (_employerComponent == null) {
             _employerComponent = employerComponent
         }

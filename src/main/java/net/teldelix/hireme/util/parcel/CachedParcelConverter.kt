@@ -26,12 +26,12 @@ open class CachedParcelConverter<T>: TypeRangeParcelConverter<T, T> {
         }
     }
 
-    override fun toParcel(input: T, parcel: Parcel) {
+    override fun toParcel(input: T?, parcel: Parcel) {
         parcel.writeInt(addToCache(input))
     }
 
     @Suppress("UNCHECKED_CAST")
-    override fun fromParcel(parcel: Parcel): T? {
-        return takeFromCache(parcel.readInt()) as T?
+    override fun fromParcel(parcel: Parcel): T {
+        return takeFromCache(parcel.readInt()) as T
     }
 }

@@ -31,6 +31,6 @@ class JsonFieldConverter: TypeRangeParcelConverter<JsonField, JsonField> {
                 "employeeAccess" to parcel.readValue(Boolean::class.java.classLoader),
                 "employerAccess" to parcel.readValue(Boolean::class.java.classLoader)
         )
-        return JsonField(map as Map<String, Any>?)
+        return JsonField(map as Map<String, Any>)
     }
 }

@@ -6,19 +6,19 @@ import net.teldelix.hireme.data.Experience
 import net.teldelix.hireme.data.JobCategory
 
 interface ApplicantDetailViewModel : EmployeeViewModel, AvatarPicker.AvatarProvider {
-    fun getExperience(): ObservableField<Experience>
-    fun getResume(): ObservableField<CharSequence>
-    fun getResumeLabel(): ObservableField<CharSequence>
-    fun getVia(): String?
-    fun getAppliedAt(): String
-    fun getForJobCategory(): JobCategory?
+    val experience: ObservableField<Experience>
+    val resume: ObservableField<CharSequence>
+    val resumeLabel: ObservableField<CharSequence>
+    val via: String?
+    val appliedAt: String
+    val forJobCategory: JobCategory?
     fun isEditable(isEmployee: Boolean, field: String): Boolean
-    fun getShowExperienceAndQualifications(): Boolean
+    val showExperienceAndQualifications: Boolean
     /**
-     * By default this is the inverse of getShowExperienceAndQualifications, so only one of the two
+     * By default this is the inverse of showExperienceAndQualifications, so only one of the two
      * experience sections shows.
      */
-    fun getShowExperiencesDataField(): Boolean = !getShowExperienceAndQualifications()
-    fun getGroups(): String
-    fun getShowGroups(): Boolean
+    val showExperiencesDataField: Boolean get() = !showExperienceAndQualifications
+    val groups: String
+    val showGroups: Boolean
 }

@@ -88,7 +88,7 @@ class ChatActivity : AppCompatActivity(), ChatView, ShowProgressView {
 
         // create dependency injection component
         val app = application as App
-        val userComponent = app.component.componentController.getUserComponent()
+        val userComponent = app.component.componentController.userComponent
         // Injection has to run before log or chatViewModel is touched. Until then the lateinit
         // fields throw on access.
         userComponent.inject(this@ChatActivity)
@@ -133,7 +133,7 @@ class ChatActivity : AppCompatActivity(), ChatView, ShowProgressView {
                         // set title correctly once the chat is set
                         setActionBar(chat.getChatName(this@ChatActivity),
                                 chat.getChatType(this@ChatActivity))
-                        HelperUtil.setChatIcon(icon, chat, chatViewModel.authenticationService.getCurrentUser(), resources)
+                        HelperUtil.setChatIcon(icon, chat, chatViewModel.authenticationService.currentUser, resources)
                     } else {
                         errorHandler.handleException(this@ChatActivity,
                                 NullPointerException("chat was null and therefore getChatName could not get called"))
@@ -149,7 +149,7 @@ class ChatActivity : AppCompatActivity(), ChatView, ShowProgressView {
 
         // start core loading from here. View related stuff belongs in onCreate, everything else
         // in chatViewModel
-        chatViewModel.setChatId(chatId)
+        chatViewModel.chatId = chatId
         chatViewModel.fetchChat()
         chatViewModel.fetchMessagesIfNeeded()
 

@@ -59,9 +59,9 @@ class CircleBirthdayPicker @JvmOverloads constructor(
             // same value straight back.
             if (field != date) {
                 field = date
-                ageView.text = DateUtil.getAge(date?.time).toString()
+                ageView.setText(DateUtil.getAge(date?.time).toString())
                 // Any new date clears an error left by setError.
-                ageView.error = null
+                ageView.setError(null)
                 listener?.onChange()
             }
         }
@@ -77,7 +77,7 @@ class CircleBirthdayPicker @JvmOverloads constructor(
     }
 
     fun setError(msg: String) {
-        ageView.error = msg
+        ageView.setError(msg)
     }
 
 }

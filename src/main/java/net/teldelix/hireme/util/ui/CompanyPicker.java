@@ -230,7 +230,7 @@ public class CompanyPicker extends TokenCompleteTextView<CompanyPicker.CompanyIt
     public boolean equals(Object object) {
       if (object instanceof CompanyItem) {
         CompanyItem item = (CompanyItem)object;
-        return HelperUtil.Companion_2.equals(item.name, this.name) && HelperUtil.Companion_2.equals(item.objectId, this.objectId);
+        return HelperUtil.Companion.equals(item.name, this.name) && HelperUtil.Companion.equals(item.objectId, this.objectId);
       } else {
         return false;
       }

@@ -9,6 +9,6 @@ interface EmployeeViewModel : AvatarPicker.AvatarProvider {
     /**
      * An observable map lets bound views update when a field changes.
      */
-    fun getFields(): ObservableMap<String, JsonField>
+    val fields: ObservableMap<String, JsonField>
     val sortedFields: List<String>
 }

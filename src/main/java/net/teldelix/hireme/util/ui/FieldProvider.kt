@@ -32,7 +32,7 @@ import org.json.JSONObject
  * Holds a form's field definitions and values; values are normalized on load so the save,
  * validation and change checks can cast them to fixed types.
  */
-class FieldProvider @Inject constructor() : IFieldProvider {
+open class FieldProvider @Inject constructor() : IFieldProvider {
 
     /**
      * Snapshot of the loaded values that profileChanged compares against.
@@ -46,7 +46,7 @@ class FieldProvider @Inject constructor() : IFieldProvider {
      */
     override val sortedFields = ArrayList<String>()
 
-    fun fillFromJson(fieldList: List<Map<String, Any?>>, jsonValues: Map<String, Any?>) {
+    fun fillFromJson(fieldList: List<Map<String, Any>>, jsonValues: Map<String, Any?>) {
         fieldList.forEach { fmap ->
             val f = JsonField(fmap)
             val key = f.name
@@ -79,8 +79,8 @@ class FieldProvider @Inject constructor() : IFieldProvider {
             } else if (f.type.startsWith("[TypedFile]:")) {
                 // TypedFile fields always hold a list, empty when the value is missing or not a
                 // list.
-                value = (value as? List<*>)?.map { item -> TypedFile(item as Map<String, Any?>) }
-                    ?: ArrayList()
+                value = (value as? List<*>)?.map { item -> TypedFile(item as Map<String, Any>) }
+                    ?: ArrayList<TypedFile>()
             } else if (f.isListType && value == null) {
                 // Null list values become an empty list; non-null values are kept as they are.
                 value = ArrayList<Any>()
@@ -234,9 +234,9 @@ class FieldProvider @Inject constructor() : IFieldProvider {
      */
     override fun isEditable(isEmployee: Boolean, field: String): Boolean {
         return if (isEmployee)
-            fields[field]?.isEditable ?: false
+            fields[field]?.isEditable() ?: false
         else
-            fields[field]?.isEditableForEmployer ?: false
+            fields[field]?.isEditableForEmployer() ?: false
 
     }
 

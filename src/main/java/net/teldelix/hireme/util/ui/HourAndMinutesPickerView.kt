@@ -33,8 +33,8 @@ class HourAndMinutesPickerView : LinearLayout {
     private fun setValuesChangeListener(listener: InverseBindingListener) {
         valuesChangeListener = listener
 
-        binding.hourSpinner.setValuesChangeListener(listener)
-        binding.minutesSpinner.setValuesChangeListener(listener)
+        binding.hourSpinner.valuesChangeListener = listener
+        binding.minutesSpinner.valuesChangeListener = listener
     }
 
     constructor(context: Context) : super(context) {
@@ -70,8 +70,8 @@ class HourAndMinutesPickerView : LinearLayout {
      * Both spinners show the same message.
      */
     fun setError(error: String) {
-        binding.hourSpinner.error = error
-        binding.minutesSpinner.error = error
+        binding.hourSpinner.setError(error)
+        binding.minutesSpinner.setError(error)
     }
 
     class HoursAndMinutesData(

@@ -21,7 +21,7 @@ interface IFieldProvider {
      * handles all field values in an observable map which allows
      * the ui to react to changes of those fields in the map
      */
-    val values: ObservableMap<String, Any>
+    val values: ObservableMap<String, Any?>
 
     /**
      * checks for a field by name

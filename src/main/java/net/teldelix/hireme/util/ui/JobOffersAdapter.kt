@@ -19,7 +19,7 @@ abstract class JobOffersAdapter<U : JobOffersAdapter.HasJobOffer>
 (context: Context, @LayoutRes layoutResource: Int) : ViewHolderAdapter<JobOffersAdapter.JobOfferViewHolder, U>(context, layoutResource) {
 
     interface HasJobOffer {
-        fun getJobOffer(): JobOffer?
+        val jobOffer: JobOffer?
     }
 
     override fun newViewHolder(rootView: View): JobOfferViewHolder {
@@ -30,7 +30,7 @@ abstract class JobOffersAdapter<U : JobOffersAdapter.HasJobOffer>
      * When the item or its offer is null, nothing is written to the holder.
      */
     override fun fillInterface(rootView: View, holder: JobOfferViewHolder, item: U?) {
-        item?.getJobOffer()?.let { holder.fillInterface(it) }
+        item?.jobOffer?.let { holder.fillInterface(it) }
     }
 
     /**

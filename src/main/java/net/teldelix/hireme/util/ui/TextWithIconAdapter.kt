@@ -24,19 +24,19 @@ abstract class TextWithIconAdapter(context: Context, @LayoutRes layoutResource: 
      */
     override fun fillInterface(rootView: View, holder: ViewHolder, item: TextAndIconObject?) {
         item?.let {
-            holder.icon.setImageResource(it.getIconResource())
-            holder.label.setText(it.getLabelResource())
+            holder.icon.setImageResource(it.iconResource)
+            holder.label.setText(it.labelResource)
         }
     }
 
     /**
-     * Both methods return resource ids, not text or drawables.
+     * Both properties are resource ids, not text or drawables.
      */
     interface TextAndIconObject {
-        @DrawableRes
-        fun getIconResource(): Int
-        @StringRes
-        fun getLabelResource(): Int
+        @get:DrawableRes
+        val iconResource: Int
+        @get:StringRes
+        val labelResource: Int
     }
 
     /**
