@@ -27,9 +27,7 @@ public class AarTool {
             Path dir = target.resolve("aar").resolve(Paths.get(aar).getFileName().toString().replace(".aar", ""));
             explode(aar, dir, target.resolve("classes"));
             String pkg = manifestPackage(dir.resolve("AndroidManifest.xml"));
-            // AndroidX res (brought by Play services) repeats the support library's attrs in
-            // another format, so only the support library's copy is merged.
-            if (Files.isDirectory(dir.resolve("res")) && !pkg.startsWith("androidx.")) {
+            if (Files.isDirectory(dir.resolve("res"))) {
                 cmd.addAll(List.of("-S", dir.resolve("res").toString()));
             }
             Path rTxt = dir.resolve("R.txt");

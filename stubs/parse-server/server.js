@@ -35,6 +35,7 @@ const options = {
   startLiveQueryServer: true,
   enableInsecureAuthAdapters: false,
   encodeParseObjectInCloudFunction: true,
+  enforcePrivateUsers: false, // chat members load each other
   logLevels: { cloudFunctionSuccess: 'verbose', triggerBeforeSuccess: 'verbose', triggerAfter: 'verbose' },
 };
 

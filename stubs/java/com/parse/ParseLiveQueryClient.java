@@ -71,12 +71,12 @@ public class ParseLiveQueryClient {
 
             @Override
             public void onClosed(WebSocket webSocket, int code, String reason) {
-                closed(false);
+                closed(webSocket, false);
             }
 
             @Override
             public void onFailure(WebSocket webSocket, Throwable t, Response response) {
-                closed(false);
+                closed(webSocket, false);
                 for (ParseLiveQueryClientCallbacks listener : listeners) {
                     listener.onSocketError(ParseLiveQueryClient.this, t);
                 }
@@ -102,18 +102,19 @@ public class ParseLiveQueryClient {
     public synchronized void disconnect() {
         if (socket != null) {
             socket.close(1000, null);
-            closed(true);
+            closed(socket, true);
         }
     }
 
-    private synchronized void closed(boolean userInitiated) {
-        boolean wasOpen = socket != null;
+    private synchronized void closed(WebSocket closedSocket, boolean userInitiated) {
+        // a socket closed earlier must not close the one that replaced it
+        if (closedSocket != socket) {
+            return;
+        }
         socket = null;
         connected = false;
-        if (wasOpen) {
-            for (ParseLiveQueryClientCallbacks listener : listeners) {
-                listener.onLiveQueryClientDisconnected(this, userInitiated);
-            }
+        for (ParseLiveQueryClientCallbacks listener : listeners) {
+            listener.onLiveQueryClientDisconnected(this, userInitiated);
         }
     }
 

@@ -57,6 +57,10 @@ public class NetworkAutoCompleteTextView<T> extends AutoCompleteTextView {
     @Override
     public <A extends ListAdapter & android.widget.Filterable> void setAdapter(A adapter) {
         super.setAdapter(adapter);
+        // null detaches the adapter (callers do so while they set the text)
+        if (adapter == null) {
+            return;
+        }
         adapter.registerDataSetObserver(new DataSetObserver() {
             @Override
             public void onChanged() {

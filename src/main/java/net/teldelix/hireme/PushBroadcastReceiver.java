@@ -198,6 +198,8 @@ public class PushBroadcastReceiver extends ParsePushBroadcastReceiver {
             case PUSH_TYPE_APPLICATION_STATUS_CHANGED: {
                 intent.putExtra(KEY_PUSH_APPLICATION_ID,
                         pushData.optString(KEY_PUSH_APPLICATION_ID, ""));
+                intent.putExtra(KEY_PUSH_APPLICATION_STATUS,
+                        pushData.optInt(KEY_PUSH_APPLICATION_STATUS));
                 break;
             }
             default: {
@@ -345,7 +347,7 @@ public class PushBroadcastReceiver extends ParsePushBroadcastReceiver {
                         Context.MODE_PRIVATE);
 
                 if (PushBroadcastReceiver.messageCount == null) {
-                    messageCount = sharedPreferences.getInt(messageCountId, -1) + 1;
+                    messageCount = sharedPreferences.getInt(messageCountId, 0) + 1;
                     // copy, the set returned by SharedPreferences must not be modified
                     chats = new HashSet<>(
                             sharedPreferences.getStringSet(chatCountId, new HashSet<>()));

@@ -11,7 +11,8 @@ import java.util.Set;
  * this store answers UNPAID: it owns no purchases, and a purchase flow never completes as paid
  * (it answers that the user cancelled). Setup always succeeds.
  *
- * <p>Only tests may change that, with {@link #markBought(String)}; nothing in the app calls it.
+ * <p>Only tests may change that: code in this package among the tests fills {@code paid}; nothing
+ * here or in the app does.
  * Response codes are those of Play billing (0 ok, 1 user cancelled, 7 already owned, 8 not owned).
  */
 public final class BillingStore {
@@ -21,9 +22,9 @@ public final class BillingStore {
     public static final int RESULT_ITEM_NOT_OWNED = 8;
 
     /** skus a test has paid for, each good for one purchase flow */
-    private static final Set<String> paid = new HashSet<>();
+    static final Set<String> paid = new HashSet<>();
     /** owned, not yet consumed purchases: sku -> developer payload */
-    private static final Map<String, String> owned = new HashMap<>();
+    static final Map<String, String> owned = new HashMap<>();
 
     private BillingStore() {
     }
@@ -56,18 +57,5 @@ public final class BillingStore {
     /** Uses up an owned purchase so the sku can be bought again. */
     public static synchronized int consume(String sku) {
         return owned.remove(sku) != null ? RESULT_OK : RESULT_ITEM_NOT_OWNED;
-    }
-
-    /**
-     * For tests only: the next purchase flow for this sku completes as paid.
-     */
-    public static synchronized void markBought(String sku) {
-        paid.add(sku);
-    }
-
-    /** For tests only: back to the unpaid store, nothing paid and nothing owned. */
-    public static synchronized void reset() {
-        paid.clear();
-        owned.clear();
     }
 }

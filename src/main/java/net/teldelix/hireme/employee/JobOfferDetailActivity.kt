@@ -119,7 +119,7 @@ class JobOfferDetailActivity : AppCompatActivity(), ConfirmationDialogListenerAc
                                 // nothing else to do
                             }
                         })
-                PushBroadcastReceiver.showPushNotification = true
+                PushBroadcastReceiver.showPushNotification = false
             }
         }
     }

@@ -10,6 +10,7 @@ import javax.inject.Inject;
 import net.teldelix.hireme.App;
 import net.teldelix.hireme.R;
 import net.teldelix.hireme.data.JobOfferPrototype;
+import net.teldelix.hireme.data.JobType;
 import net.teldelix.hireme.util.billing.MyBillingHelper;
 import net.teldelix.hireme.util.ui.MainMenuHandler;
 import net.teldelix.hireme.util.ui.WizardActivity;
@@ -45,6 +46,11 @@ public class OfferJobActivity extends WizardActivity {
         Object retained = getLastCustomNonConfigurationInstance();
         jobOfferPrototype = retained instanceof JobOfferPrototype
                 ? (JobOfferPrototype) retained : new JobOfferPrototype();
+        // Nothing on the pages picks the job type, which offerJob needs and whose end time the
+        // form asks for: an offer made here is a one-time job.
+        if (jobOfferPrototype.getJobType() == null) {
+            jobOfferPrototype.setJobType(JobType.ONCE);
+        }
         previewFragment = JobOfferPreviewFragment.newInstance(jobOfferPrototype);
         return new WizardFragment[] {
                 CategoryPickerFragment.newInstance(jobOfferPrototype),

@@ -15,6 +15,7 @@ import java.util.HashMap;
 
 import javax.inject.Inject;
 
+import net.teldelix.hireme.App;
 import net.teldelix.hireme.R;
 import net.teldelix.hireme.util.MyLog;
 import net.teldelix.hireme.util.error.LegacyCleverFunctionCallback;
@@ -37,6 +38,8 @@ public class SendMessageActivity extends AppCompatActivity {
 		MyLog.d(TAG, "onCreate");
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_send_message);
+		((App) getApplication()).getComponent().getComponentController().getEmployerComponent()
+				.inject(this);
 
 		Intent startedIntent = getIntent();
 		// This is null when the extra is missing, and it is passed to the cloud call unchanged.

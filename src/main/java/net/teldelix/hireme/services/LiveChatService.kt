@@ -263,11 +263,14 @@ class LiveChatService @Inject constructor(
         val query = messageQuery()
                 .whereEqualTo(Message.KEY_CHAT, ParseObject.createWithoutData(Chat::class.java, chatId))
                 .orderByDescending(KEY_CREATED_AT)
+                .addDescendingOrder(KEY_OBJECT_ID)
                 .setLimit(PAGE_SIZE)
-        // Paging by time, not by skip, so messages arriving meanwhile do not shift the pages.
+        // Paging by time, so messages arriving meanwhile do not shift the pages. Messages of the
+        // same millisecond as the oldest loaded one are skipped by count (the order is stable).
         val oldest = entry.getMessages().firstOrNull { it.timeStamp != null }?.timeStamp
         if (oldest != null) {
-            query.whereLessThan(KEY_CREATED_AT, oldest)
+            query.whereLessThanOrEqualTo(KEY_CREATED_AT, oldest)
+                    .setSkip(entry.getMessages().count { it.timeStamp == oldest })
         }
         query.findInBackground(object : FindCallback<Message> {
             override fun done(page: List<Message>?, e: ParseException?) {
@@ -424,7 +427,8 @@ class LiveChatService @Inject constructor(
     }
 
     /**
-     * Appends the message to the chat's messages unless it is there already.
+     * Adds the message to the chat's messages, in the order of their time, unless it is there
+     * already.
      *
      * @return false if the message was there already
      */
@@ -434,7 +438,15 @@ class LiveChatService @Inject constructor(
         if (id != null && messages.any { (it as? ParseObject)?.objectId == id }) {
             return false
         }
-        messages.add(message)
+        // Usually the newest, so the place is searched from the end.
+        val time = message.timeStamp
+        var index = messages.size
+        if (time != null) {
+            while (index > 0 && messages[index - 1].timeStamp?.after(time) == true) {
+                index--
+            }
+        }
+        messages.add(index, message)
         return true
     }
 
@@ -566,6 +578,7 @@ class LiveChatService @Inject constructor(
         private const val KEY_ATTACHMENT = "attachment"
         private const val KEY_READ_BY = "readBy"
         private const val KEY_CREATED_AT = "createdAt"
+        private const val KEY_OBJECT_ID = "objectId"
         private const val KEY_UPDATED_AT = "updatedAt"
         /** messages per page */
         private const val PAGE_SIZE = 30

@@ -35,8 +35,8 @@ object FileUtil {
      * onActivityResult with the image's content URI as data.
      */
     fun openGalleryIntent(activity: Activity, requestCode: Int) {
-        val intent = Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI)
-        intent.type = "image/*"
+        val intent = Intent(Intent.ACTION_PICK)
+        intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*")
         activity.startActivityForResult(intent, requestCode)
     }
 

@@ -69,6 +69,8 @@ import net.teldelix.hireme.employer.JobOverviewActivity;
 import net.teldelix.hireme.employer.JobOverviewActivity_MembersInjector;
 import net.teldelix.hireme.employer.OfferJobActivity;
 import net.teldelix.hireme.employer.OfferJobActivity_MembersInjector;
+import net.teldelix.hireme.employer.SendMessageActivity;
+import net.teldelix.hireme.employer.SendMessageActivity_MembersInjector;
 import net.teldelix.hireme.services.AccountModulesService;
 import net.teldelix.hireme.services.AccountModulesService_Factory;
 import net.teldelix.hireme.services.AndroidService;
@@ -554,6 +556,12 @@ public final class DaggerAppComponent implements AppComponent {
       @Override
       public void inject(OfferJobActivity offerJobActivity) {
         offerJobActivityMembersInjector.injectMembers(offerJobActivity);
+      }
+
+      @Override
+      public void inject(SendMessageActivity sendMessageActivity) {
+        SendMessageActivity_MembersInjector.create(mainMenuHandlerProvider)
+            .injectMembers(sendMessageActivity);
       }
     }
 

@@ -10,6 +10,7 @@ import net.teldelix.hireme.employer.FavoritesFragment
 import net.teldelix.hireme.employer.JobOffersFragment
 import net.teldelix.hireme.employer.JobOverviewActivity
 import net.teldelix.hireme.employer.OfferJobActivity
+import net.teldelix.hireme.employer.SendMessageActivity
 
 /**
  * Child of UserComponent. newEmployerComponent passes no module, so Dagger builds EmployerModule
@@ -25,6 +26,7 @@ interface EmployerComponent {
     fun inject(activity: JobOverviewActivity)
     fun inject(activity: OfferJobActivity)
     fun inject(activity: ApplicantDetailActivity)
+    fun inject(activity: SendMessageActivity)
 
     // fragments
     fun inject(fragment: FavoritesFragment)

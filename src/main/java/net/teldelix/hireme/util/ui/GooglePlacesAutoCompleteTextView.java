@@ -145,7 +145,7 @@ public class GooglePlacesAutoCompleteTextView extends NetworkAutoCompleteTextVie
         /**
          * Query parameters are appended to this base URL in getSuggestions.
          */
-        private static final String PLACES_API_BASE = "https://maps.googleapis.com/maps/api/place/autocomplete/json";
+        private final String PLACES_API_BASE = getContext().getString(R.string.google_places_api_url) + "autocomplete/json";
 
         @Override public void getSuggestions(CharSequence constraint, final Response.Listener<List<LocationItem>> listener,
                                              final Response.ErrorListener errorListener) {
@@ -198,12 +198,12 @@ public class GooglePlacesAutoCompleteTextView extends NetworkAutoCompleteTextVie
      * Place details request that resolves a place ID to latitude and longitude.
      */
     private class LatLngRequest extends JsonRequest<ParseGeoPoint> {
-        private static final String BASE_URL = "https://maps.googleapis.com/maps/api/place/details/json?";
+        private static final String BASE_URL = "details/json?";
         private final String locationName;
 
         private LatLngRequest(String placeID, String locationName) {
             // The place ID is appended as given, without URL encoding.
-            super(BASE_URL + "key=" + getApiKey() + "&placeid=" + placeID, new Response.ErrorListener() {
+            super(getContext().getString(R.string.google_places_api_url) + BASE_URL + "key=" + getApiKey() + "&placeid=" + placeID, new Response.ErrorListener() {
                 @Override public void onErrorResponse(VolleyError error) {
 
                 }

@@ -1,0 +1,15 @@
+// Stand-in for com.google.maps.android.clustering.Cluster (android-maps-utils, which needs the
+// Play services maps that are not here).
+package com.google.maps.android.clustering;
+
+import com.google.android.gms.maps.model.LatLng;
+
+import java.util.Collection;
+
+public interface Cluster<T extends ClusterItem> {
+    LatLng getPosition();
+
+    Collection<T> getItems();
+
+    int getSize();
+}
