@@ -453,7 +453,7 @@ define('getEmployeeJobsAndApplications', async req => {
   const answered = new Set(mine.filter(a => a.get('status') >= 20).map(a => a.get('jobOffer')?.id));
   const coupled = new Set((await Q('Coupling').equalTo('employee', emp).limit(1000).find(M)).map(c => c.get('company')?.id));
   const offers = await Q('JobOffer').equalTo('active', true).notEqualTo('locked', true).greaterThan('expires', new Date())
-    .include(['company', 'employer']).ascending('startTime').limit(1000).find(M);
+    .include(['company', 'employer']).ascending('startTime').limit(10000).find(M);
   const openJobOffers = offers.filter(o => !answered.has(o.id)
     && (!o.get('nonPublic') || coupled.has(o.get('company')?.id)) && matches(emp, spec(o)));
   return { openJobOffers, applications: mine.filter(a => a.get('status') >= 30) };

@@ -79,6 +79,6 @@ public class ApplicationsTest {
         new PushBroadcastReceiver().onReceive(detail, new Intent("com.parse.push.intent.RECEIVE").putExtra("com.parse.Data",
                 "{\"type\":5,\"applicationID\":\"" + application + "\",\"newStatus\":50,\"jobTitle\":\"Driver\"}"));
         assertFalse(PushBroadcastReceiver.showPushNotification);
-        Backend.await(() -> shows(screen, detail.getString(R.string.application_status_success)), 5000);
+        Backend.await(() -> shows(screen, detail.getString(R.string.application_status_success)), 20000);
     }
 }

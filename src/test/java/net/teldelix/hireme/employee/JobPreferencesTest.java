@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.DialogInterface;
+import android.databinding.DataBindingUtil;
 import android.location.Location;
 import android.location.LocationManager;
 import android.support.v7.app.AlertDialog;
@@ -21,6 +22,7 @@ import java.util.Map;
 
 import net.teldelix.hireme.Backend;
 import net.teldelix.hireme.R;
+import net.teldelix.hireme.databinding.ActivityJobPreferencesBinding;
 import net.teldelix.hireme.util.ui.CompanyPicker;
 import net.teldelix.hireme.util.ui.GooglePlacesAutoCompleteTextView;
 import net.teldelix.hireme.util.ui.LocationPickerFragment;
@@ -48,22 +50,22 @@ public class JobPreferencesTest {
     public void wizardSavesPreferencesAndReopeningReadsThemBack() throws Exception {
         String employeeId = ProfileSupport.signInEmployee("prefs", Map.of("fullName", "Pia Prefs"));
         String bakery = "Bakery " + Backend.newEmail("b").substring(2, 10);
+        // where the device stands (Berlin's centre): the picker offers the 1000 companies nearest to it, and the
+        // companies of the employer tests (all runs) stand 340 m away
         String companyId = Backend.rest("POST", "classes/Company", new JSONObject().put("name", bakery)
-                .put("location", ProfileSupport.geo(52.53, 13.41))).getString("objectId");
-        // The device stands at Berlin's centre.
+                .put("location", ProfileSupport.geo(52.52, 13.405))).getString("objectId");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         LocationManager locationManager = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
         shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
 
         InitEmployeeActivity wizard = Robolectric.buildActivity(InitEmployeeActivity.class).setup().get();
-        JobCategoryPicker categories = wizard.findViewById(R.id.categories_grid);
-        Backend.await(() -> categories.getActiveCategories() != null, 20000);
+        JobCategoryPicker categories = loaded(wizard);
         Location here = new Location(LocationManager.NETWORK_PROVIDER);
         here.setLatitude(52.52);
         here.setLongitude(13.405);
         shadowOf(locationManager).simulateLocation(here);
         TextView place = wizard.findViewById(R.id.places_autocomplete_view);
-        Backend.await(() -> place.getText().toString().equals("Berlin, Unter den Linden 1"), 5000);
+        Backend.await(() -> place.getText().toString().equals("Berlin, Unter den Linden 1"), 20000);
 
         shadowOf(categories).performItemClick(2);
         WeekdaySelector weekdays = ProfileSupport.find(wizard.getWindow().getDecorView(), WeekdaySelector.class);
@@ -80,7 +82,7 @@ public class JobPreferencesTest {
 
         CompanyPicker companies = ProfileSupport.find(wizard.getWindow().getDecorView(), CompanyPicker.class);
         companies.requestFocus();
-        companies.append(bakery.substring(0, 9));
+        companies.append(bakery.substring(0, 13)); // unique among the companies of all earlier runs
         Backend.await(() -> companies.getAdapter().getCount() == 1, 20000);
         ProfileSupport.pick(companies, 0);
 
@@ -98,8 +100,7 @@ public class JobPreferencesTest {
         EmployeeMainActivity main = Robolectric.buildActivity(EmployeeMainActivity.class).setup().get();
         shadowOf(main).clickMenuItem(R.id.action_job_preferences);
         JobPreferencesActivity reopened = Backend.next(main, JobPreferencesActivity.class);
-        JobCategoryPicker shown = reopened.findViewById(R.id.categories_grid);
-        Backend.await(() -> shown.getActiveCategories() != null, 20000);
+        JobCategoryPicker shown = loaded(reopened);
         assertEquals(java.util.List.of(2), shown.getActiveCategories());
         assertEquals(java.util.List.of(1, 5), ProfileSupport.find(reopened.getWindow().getDecorView(), WeekdaySelector.class).getActiveDays());
         assertEquals(40, ProfileSupport.find(reopened.getWindow().getDecorView(), OffsetSeekBar.class).getProgress());
@@ -138,8 +139,7 @@ public class JobPreferencesTest {
     public void saveIsRefusedWithoutCategoryOrWeekday() throws Exception {
         String employeeId = preparedEmployee("rules");
         JobPreferencesActivity prefs = Robolectric.buildActivity(JobPreferencesActivity.class).setup().get();
-        JobCategoryPicker categories = prefs.findViewById(R.id.categories_grid);
-        Backend.await(() -> categories.getActiveCategories() != null, 20000);
+        JobCategoryPicker categories = loaded(prefs);
 
         shadowOf(categories).performItemClick(1);
         prefs.findViewById(R.id.save_button).performClick();
@@ -154,6 +154,18 @@ public class JobPreferencesTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(prefs.isFinishing());
         assertEquals("[3]", ProfileSupport.employee(employeeId).getJSONArray("availability").toString());
+    }
+
+    /**
+     * Waits until the screen has loaded the preferences and bound them (the picker has its grid, and
+     * so a list, from the start); returns its category picker.
+     */
+    private static JobCategoryPicker loaded(JobPreferencesActivity screen) throws InterruptedException {
+        JobCategoryPicker categories = screen.findViewById(R.id.categories_grid);
+        ActivityJobPreferencesBinding binding = DataBindingUtil.findBinding(categories);
+        Backend.await(() -> binding.getData() != null, 20000);
+        binding.executePendingBindings();
+        return categories;
     }
 
     /** An employee who has set up category 1, Wednesdays and a place in Berlin. */

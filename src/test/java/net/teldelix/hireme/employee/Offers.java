@@ -23,18 +23,37 @@ import net.teldelix.hireme.Backend;
  */
 final class Offers {
     static final long HOUR = 3600_000L;
-    /** A place of its own per test, so offers of other tests are out of the employee's radius. */
-    final double lat = 47.5 + Math.random() * 7, lng = 6.5 + Math.random() * 8;
+    /**
+     * A place of its own per test, with no offer of earlier tests or runs (the database persists)
+     * within 30 km, so only this test's offers are in the employee's radius (25 km).
+     */
+    final double lat, lng;
     String employerToken;
     String companyId;
 
     Offers() throws Exception {
+        double[] place = freePlace();
+        lat = place[0];
+        lng = place[1];
         String email = Backend.newEmail("employer");
         JSONObject user = Backend.rest("POST", "users", new JSONObject().put("username", email).put("email", email)
                 .put("password", Backend.PASSWORD));
         Backend.rest("PUT", "users/" + user.getString("objectId"), new JSONObject().put("emailVerified", true));
         employerToken = user.getString("sessionToken");
         asEmployer("becomeEmployer", new JSONObject().put("name", "Acme " + email.substring(9, 17)));
+    }
+
+    private static double[] freePlace() throws Exception {
+        for (int i = 0; i < 50; i++) {
+            double lat = -60 + Math.random() * 120, lng = -170 + Math.random() * 340;
+            JSONObject near = new JSONObject().put("location", new JSONObject().put("$nearSphere", new JSONObject()
+                    .put("__type", "GeoPoint").put("latitude", lat).put("longitude", lng)).put("$maxDistance", 30 / 6371.0)); // radians
+            if (Backend.rest("GET", "classes/JobOffer?limit=1&keys=objectId&where="
+                    + java.net.URLEncoder.encode(near.toString(), "UTF-8"), null).getJSONArray("results").length() == 0) {
+                return new double[] {lat, lng};
+            }
+        }
+        throw new AssertionError("no place without offers found");
     }
 
     /** A cloud function called as the employer; returns its "result". */

@@ -50,8 +50,9 @@ public class EmployerJobOffersTest {
         net.teldelix.hireme.data.Employer employer = EmployerSupport.signInEmployer("paging");
         JSONObject date = new JSONObject().put("__type", "Date").put("iso", "2030-01-01T10:00:00.000Z");
         for (int i = 0; i < 26; i++) {
+            // for the company's own staff only: without place or category they would match every employee of later tests
             Backend.rest("POST", "classes/JobOffer", new JSONObject().put("title", "Job " + i).put("type", 1).put("active", true)
-                    .put("startTime", date).put("expires", date)
+                    .put("nonPublic", true).put("startTime", date).put("expires", date)
                     .put("employer", EmployerSupport.pointer("Employer", employer.getObjectId()))
                     .put("company", EmployerSupport.pointer("Company", employer.getCompany().getObjectId())));
         }

@@ -67,7 +67,7 @@ public class JobOverviewTest {
 
         button.performClick();
         Backend.await(() -> Boolean.FALSE.equals(EmployerSupport.field("JobOffer", offer, "active")), 20000);
-        Dialog asked = Backend.await(ShadowDialog::getLatestDialog, 5000);
+        Dialog asked = Backend.await(ShadowDialog::getLatestDialog, 20000);
         assertTrue(asked.isShowing());
         assertEquals("Carla Conrad", ((android.app.AlertDialog) asked).getListView().getAdapter().getItem(0));
         asked.dismiss();

@@ -126,7 +126,7 @@ public class LoginFlowTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         String sent = login.getString(R.string.password_reset_successful_msg);
         Backend.await(() -> sent.equals(ShadowToast.getTextOfLatestToast()), 20000);
-        File[] mails = new File("stubs/parse-server/mail-out").listFiles(
+        File[] mails = new File(System.getenv().getOrDefault("MAIL_DIR", "stubs/parse-server/mail-out")).listFiles(
                 (dir, name) -> name.contains("passwordReset") && name.endsWith(email + ".json"));
         assertEquals(1, mails.length);
         assertTrue(Files.readString(mails[0].toPath()).contains(email));

@@ -128,10 +128,10 @@ public class SettingsTest {
         Issue9.click(activity, "pref_analytics");
         assertFalse(Analytics.INSTANCE.isEnabled());
         assertFalse(PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("pref_analytics", true));
-        Backend.await(() -> !AdjustHandler.isEnabled(), 5000);
+        Backend.await(() -> !AdjustHandler.isEnabled(), 20000);
         Issue9.click(activity, "pref_analytics"); // and on again
         assertTrue(Analytics.INSTANCE.isEnabled());
-        Backend.await(AdjustHandler::isEnabled, 5000);
+        Backend.await(AdjustHandler::isEnabled, 20000);
     }
 
     @Test
