@@ -452,7 +452,12 @@ define('getEmployeeJobsAndApplications', async req => {
     .descending('appliedAt').addDescending('createdAt').limit(1000).find(M);
   const answered = new Set(mine.filter(a => a.get('status') >= 20).map(a => a.get('jobOffer')?.id));
   const coupled = new Set((await Q('Coupling').equalTo('employee', emp).limit(1000).find(M)).map(c => c.get('company')?.id));
-  const offers = await Q('JobOffer').equalTo('active', true).notEqualTo('locked', true).greaterThan('expires', new Date())
+  // Only offers within the employee's radius (or without a place) are read; matches() decides.
+  const where = emp.get('location')
+    ? Parse.Query.or(Q('JobOffer').withinKilometers('location', emp.get('location'), emp.get('radius') ?? 25, false),
+      Q('JobOffer').doesNotExist('location'))
+    : Q('JobOffer');
+  const offers = await where.equalTo('active', true).notEqualTo('locked', true).greaterThan('expires', new Date())
     .include(['company', 'employer']).ascending('startTime').limit(10000).find(M);
   const openJobOffers = offers.filter(o => !answered.has(o.id)
     && (!o.get('nonPublic') || coupled.has(o.get('company')?.id)) && matches(emp, spec(o)));
