@@ -106,6 +106,11 @@ public class JobPreferencesTest {
         assertEquals(40, ProfileSupport.find(reopened.getWindow().getDecorView(), OffsetSeekBar.class).getProgress());
         assertEquals("Berlin, Unter den Linden 1",
                 ((TextView) reopened.findViewById(R.id.places_autocomplete_view)).getText().toString());
+        CompanyPicker shownCompanies = ProfileSupport.find(reopened.getWindow().getDecorView(), CompanyPicker.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[" + bakery + "]", shownCompanies.getObjects().toString());
+        assertEquals(companyId, DataBindingUtil.<ActivityJobPreferencesBinding>findBinding(shown).getData()
+                .getPreferredCompanies().get(0).getObjectId());
         reopened.findViewById(R.id.calendar_image_button).performClick();
         assertEquals(1, ((CalendarPickerView) ShadowDialog.getLatestDialog().findViewById(R.id.calendar_view))
                 .getSelectedDates().size());

@@ -160,7 +160,6 @@ public class CompanyPicker extends TokenCompleteTextView<CompanyPicker.CompanyIt
 
       }
       companyItemsCache = objects;
-      notifyCompaniesListener();
     }
   }
 
