@@ -246,9 +246,7 @@ class LiveChatService @Inject constructor(
      * with the exception. Once the first message is loaded no more queries are made.
      */
     fun fetchMessages(chatId: String, callback: FunctionCallback<ObservableList<LiveMessage>>) {
-        val entry = entries[chatId] ?: ChatEntry(ParseObject.createWithoutData(Chat::class.java, chatId)).also {
-            entries[chatId] = it
-        }
+        val entry = entryForId(chatId)
         if (entry.allLoaded) {
             callback.done(entry.getMessages(), null)
             return
@@ -411,9 +409,7 @@ class LiveChatService @Inject constructor(
     private fun addReceivedMessage(message: Message) {
         val user = authenticationService.currentUser ?: return
         val chatId = message.chat?.objectId ?: return
-        val entry = entries[chatId] ?: ChatEntry(ParseObject.createWithoutData(Chat::class.java, chatId)).also {
-            entries[chatId] = it
-        }
+        val entry = entryForId(chatId)
         if (!addMessage(entry, message)) {
             return
         }
@@ -499,6 +495,10 @@ class LiveChatService @Inject constructor(
         return entry
     }
 
+    /** The entry of the chat, created for a chat only known by its id if there is none. */
+    private fun entryForId(chatId: String): ChatEntry =
+            entries.getOrPut(chatId) { ChatEntry(ParseObject.createWithoutData(Chat::class.java, chatId)) }
+
     /**
      * Counts the unread messages of the given chats in one query.
      */
@@ -548,7 +548,7 @@ class LiveChatService @Inject constructor(
     }
 
     private fun isFrom(message: Message, user: User): Boolean {
-        val senderId = (message.get(KEY_SENDER) as? ParseObject)?.objectId
+        val senderId = message.sender?.objectId
         return senderId != null && senderId == user.objectId
     }
 

@@ -76,7 +76,7 @@ object FileUtil {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && DocumentsContract.isDocumentUri(context, uri)) {
                 path = getDocumentPath(context, uri)
             } else {
-                path = getDataColumn(context, uri, null, null)
+                path = queryColumn(context, uri, MediaStore.MediaColumns.DATA, null, null)
             }
         } catch (e: RuntimeException) {
             // providers may refuse the _data column or use ids of another form
@@ -105,7 +105,7 @@ object FileUtil {
                 }
                 val id = documentId.toLongOrNull() ?: return null
                 val contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), id)
-                return getDataColumn(context, contentUri, null, null)
+                return queryColumn(context, contentUri, MediaStore.MediaColumns.DATA, null, null)
             }
             "com.android.providers.media.documents" -> {
                 // "image:1234"
@@ -119,14 +119,15 @@ object FileUtil {
                     "audio" -> MediaStore.Audio.Media.EXTERNAL_CONTENT_URI
                     else -> MediaStore.Files.getContentUri("external")
                 }
-                return getDataColumn(context, contentUri, "_id=?", arrayOf(split[1]))
+                return queryColumn(context, contentUri, MediaStore.MediaColumns.DATA, "_id=?", arrayOf(split[1]))
             }
         }
         return null
     }
 
-    private fun getDataColumn(context: Context, uri: Uri, selection: String?, selectionArgs: Array<String>?): String? {
-        val column = MediaStore.MediaColumns.DATA
+    /** The column of the first row the content resolver finds for the URI, or null. */
+    private fun queryColumn(context: Context, uri: Uri, column: String, selection: String?,
+                            selectionArgs: Array<String>?): String? {
         context.contentResolver.query(uri, arrayOf(column), selection, selectionArgs, null)?.use { cursor ->
             if (cursor.moveToFirst()) {
                 val index = cursor.getColumnIndex(column)
@@ -145,14 +146,7 @@ object FileUtil {
     private fun copyToCache(context: Context, uri: Uri): String? {
         var name: String? = null
         try {
-            context.contentResolver.query(uri, arrayOf(OpenableColumns.DISPLAY_NAME), null, null, null)?.use { cursor ->
-                if (cursor.moveToFirst()) {
-                    val index = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME)
-                    if (index >= 0) {
-                        name = cursor.getString(index)
-                    }
-                }
-            }
+            name = queryColumn(context, uri, OpenableColumns.DISPLAY_NAME, null, null)
         } catch (e: RuntimeException) {
             MyLog.d(TAG, "no display name for $uri: $e")
         }
