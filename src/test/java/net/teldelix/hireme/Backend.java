@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.parse.ParseUser;
 
@@ -33,10 +35,21 @@ public final class Backend {
 
     /** A REST call with the master key; returns the JSON answer, or throws on an HTTP error. */
     public static JSONObject rest(String method, String path, JSONObject body) throws Exception {
+        return request(method, path, body, "X-Parse-Master-Key", "hireme-master-key");
+    }
+
+    /** Calls a cloud function as another user than the app's (by session token); returns its result. */
+    public static Object callAs(String sessionToken, String function, JSONObject params) throws Exception {
+        return request("POST", "functions/" + function, params, "X-Parse-Session-Token", sessionToken).get("result");
+    }
+
+    private static JSONObject request(String method, String path, JSONObject body, String authHeader,
+                                      String authValue) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(URL + path).openConnection();
         connection.setRequestMethod(method);
         connection.setRequestProperty("X-Parse-Application-Id", "hireme");
-        connection.setRequestProperty("X-Parse-Master-Key", "hireme-master-key");
+        connection.setRequestProperty("X-Parse-Client-Key", "hireme-client-key");
+        connection.setRequestProperty(authHeader, authValue);
         connection.setRequestProperty("Content-Type", "application/json");
         if (body != null) {
             connection.setDoOutput(true);
@@ -76,6 +89,22 @@ public final class Backend {
     /** Calls a cloud function as the signed-in app user (on the test thread). */
     public static <T> T call(String function, java.util.Map<String, ?> params) throws Exception {
         return com.parse.ParseCloud.callFunction(function, params);
+    }
+
+    /** The first view of the type under root (depth first), or null. */
+    public static <V extends View> V find(View root, Class<V> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                V found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** Idles the main looper until the condition holds, or fails after the timeout. */

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -89,22 +88,7 @@ final class Chats {
 
     /** The first view of the type in the activity. */
     static <V extends View> V find(Activity activity, Class<V> type) {
-        return find(activity.getWindow().getDecorView(), type);
-    }
-
-    static <V extends View> V find(View view, Class<V> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                V found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return Backend.find(activity.getWindow().getDecorView(), type);
     }
 
     static JSONObject pointer(String cls, String id) throws Exception {

@@ -53,7 +53,7 @@ public class ChatsTabTest {
         EmployeeMainActivity main = Robolectric.buildActivity(EmployeeMainActivity.class).setup().get();
         ((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(2);
         View tabs = main.findViewById(R.id.tabs);
-        ListView list = Chats.find(main.findViewById(R.id.chat_list), ListView.class);
+        ListView list = Backend.find(main.findViewById(R.id.chat_list), ListView.class);
         Chats.await(() -> list.getCount() == 1 && "2".equals(shown(tabs, R.id.badge)));
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("Otto Other", shown(row, R.id.chat_name));

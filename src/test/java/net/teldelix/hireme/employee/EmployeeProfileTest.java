@@ -61,7 +61,7 @@ public class EmployeeProfileTest {
         EmployeeProfileActivity profile = Backend.next(settings, EmployeeProfileActivity.class);
         List<EditableTextView> texts = texts(profile);
         assertEquals("Olga Old", texts.get(0).getText().toString());
-        assertEquals(17, ProfileSupport.find(profile.findViewById(R.id.edit_text_container), BirthdayPickerView.class)
+        assertEquals(17, Backend.find(profile.findViewById(R.id.edit_text_container), BirthdayPickerView.class)
                 .getDate().get(Calendar.DAY_OF_MONTH));
 
         texts.get(0).setText("Olga New");
@@ -97,13 +97,13 @@ public class EmployeeProfileTest {
         assertTrue(message, message.contains(profile.getString(R.string.invalid_number)));
         assertEquals(message, underAge, message.contains(profile.getString(R.string.error_birthday_below_limit)));
         assertEquals(profile.getString(R.string.invalid_number),
-                ProfileSupport.find(texts.get(1), android.widget.EditText.class).getError().toString());
+                Backend.find(texts.get(1), android.widget.EditText.class).getError().toString());
         assertFalse(profile.isFinishing());
         assertEquals("Kid Young", ProfileSupport.employee(employeeId).getString("fullName"));
 
         texts.get(0).setText("Kid Grown");
         texts.get(1).setText("+49 170 7654321");
-        ProfileSupport.find(profile.findViewById(R.id.edit_text_container), BirthdayPickerView.class)
+        Backend.find(profile.findViewById(R.id.edit_text_container), BirthdayPickerView.class)
                 .setDate(new GregorianCalendar(1990, Calendar.MAY, 17));
         profile.findViewById(R.id.save_button).performClick();
         Backend.next(profile, EmployeeMainActivity.class);
@@ -122,7 +122,7 @@ public class EmployeeProfileTest {
             List<EditableTextView> found = new ArrayList<>();
             android.view.ViewGroup container = profile.findViewById(R.id.edit_text_container);
             for (int i = 0; i < container.getChildCount(); i++) {
-                EditableTextView text = ProfileSupport.find(container.getChildAt(i), EditableTextView.class);
+                EditableTextView text = Backend.find(container.getChildAt(i), EditableTextView.class);
                 if (text != null) {
                     found.add(text);
                 }

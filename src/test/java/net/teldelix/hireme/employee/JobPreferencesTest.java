@@ -68,10 +68,10 @@ public class JobPreferencesTest {
         Backend.await(() -> place.getText().toString().equals("Berlin, Unter den Linden 1"), 20000);
 
         shadowOf(categories).performItemClick(2);
-        WeekdaySelector weekdays = ProfileSupport.find(wizard.getWindow().getDecorView(), WeekdaySelector.class);
+        WeekdaySelector weekdays = Backend.find(wizard.getWindow().getDecorView(), WeekdaySelector.class);
         ((CompoundButton) weekdays.getChildAt(0)).setChecked(true);
         ((CompoundButton) weekdays.getChildAt(4)).setChecked(true);
-        ProfileSupport.find(wizard.getWindow().getDecorView(), OffsetSeekBar.class).setProgress(40);
+        Backend.find(wizard.getWindow().getDecorView(), OffsetSeekBar.class).setProgress(40);
 
         wizard.findViewById(R.id.calendar_image_button).performClick();
         AlertDialog calendarDialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -80,7 +80,7 @@ public class JobPreferencesTest {
         ((CalendarPickerView) calendarDialog.findViewById(R.id.calendar_view)).selectDate(absent.getTime());
         calendarDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
-        CompanyPicker companies = ProfileSupport.find(wizard.getWindow().getDecorView(), CompanyPicker.class);
+        CompanyPicker companies = Backend.find(wizard.getWindow().getDecorView(), CompanyPicker.class);
         companies.requestFocus();
         companies.append(bakery.substring(0, 13)); // unique among the companies of all earlier runs
         Backend.await(() -> companies.getAdapter().getCount() == 1, 20000);
@@ -102,11 +102,11 @@ public class JobPreferencesTest {
         JobPreferencesActivity reopened = Backend.next(main, JobPreferencesActivity.class);
         JobCategoryPicker shown = loaded(reopened);
         assertEquals(java.util.List.of(2), shown.getActiveCategories());
-        assertEquals(java.util.List.of(1, 5), ProfileSupport.find(reopened.getWindow().getDecorView(), WeekdaySelector.class).getActiveDays());
-        assertEquals(40, ProfileSupport.find(reopened.getWindow().getDecorView(), OffsetSeekBar.class).getProgress());
+        assertEquals(java.util.List.of(1, 5), Backend.find(reopened.getWindow().getDecorView(), WeekdaySelector.class).getActiveDays());
+        assertEquals(40, Backend.find(reopened.getWindow().getDecorView(), OffsetSeekBar.class).getProgress());
         assertEquals("Berlin, Unter den Linden 1",
                 ((TextView) reopened.findViewById(R.id.places_autocomplete_view)).getText().toString());
-        CompanyPicker shownCompanies = ProfileSupport.find(reopened.getWindow().getDecorView(), CompanyPicker.class);
+        CompanyPicker shownCompanies = Backend.find(reopened.getWindow().getDecorView(), CompanyPicker.class);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("[" + bakery + "]", shownCompanies.getObjects().toString());
         assertEquals(companyId, DataBindingUtil.<ActivityJobPreferencesBinding>findBinding(shown).getData()
@@ -151,7 +151,7 @@ public class JobPreferencesTest {
         assertEquals(prefs.getString(R.string.choose_at_least_one_category), ShadowToast.getTextOfLatestToast());
 
         shadowOf(categories).performItemClick(1);
-        WeekdaySelector weekdays = ProfileSupport.find(prefs.getWindow().getDecorView(), WeekdaySelector.class);
+        WeekdaySelector weekdays = Backend.find(prefs.getWindow().getDecorView(), WeekdaySelector.class);
         ((CompoundButton) weekdays.getChildAt(2)).setChecked(false);
         prefs.findViewById(R.id.save_button).performClick();
         assertEquals(prefs.getString(R.string.choose_a_weekday), ShadowToast.getTextOfLatestToast());

@@ -1,11 +1,5 @@
 package net.teldelix.hireme.employee;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Date;
 import java.util.Map;
 
@@ -58,22 +52,7 @@ final class Offers {
 
     /** A cloud function called as the employer; returns its "result". */
     Object asEmployer(String function, JSONObject params) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(Backend.URL + "functions/" + function).openConnection();
-        c.setRequestMethod("POST");
-        c.setRequestProperty("X-Parse-Application-Id", "hireme");
-        c.setRequestProperty("X-Parse-Client-Key", "hireme-client-key");
-        c.setRequestProperty("X-Parse-Session-Token", employerToken);
-        c.setRequestProperty("Content-Type", "application/json");
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(params.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        int code = c.getResponseCode();
-        InputStream in = code < 400 ? c.getInputStream() : c.getErrorStream();
-        ByteArrayOutputStream text = new ByteArrayOutputStream();
-        in.transferTo(text);
-        if (code >= 400) throw new AssertionError(function + " -> " + code + " " + text);
-        return new JSONObject(text.toString(StandardCharsets.UTF_8)).get("result");
+        return Backend.callAs(employerToken, function, params);
     }
 
     static JSONObject date(Date d) throws Exception {

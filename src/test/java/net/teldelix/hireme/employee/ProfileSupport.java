@@ -5,8 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.location.Address;
 import android.location.Geocoder;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListPopupWindow;
 
@@ -64,22 +62,6 @@ final class ProfileSupport {
         ListPopupWindow popup = ReflectionHelpers.getField(view, "mPopup");
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf(popup.getListView()).performItemClick(position);
-    }
-
-    /** The first view of the type under root (depth first), or null. */
-    static <V extends View> V find(View root, Class<V> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                V found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** Reverse geocoding, which Robolectric leaves empty: every point lies in Berlin. */

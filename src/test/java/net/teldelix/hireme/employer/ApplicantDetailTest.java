@@ -95,7 +95,7 @@ public class ApplicantDetailTest {
 
         shadowOf(detail).clickMenuItem(R.id.action_report);
         AlertDialog report = dialog();
-        EmployerSupport.find(report.getWindow().getDecorView(), EditText.class).setText("no show");
+        Backend.find(report.getWindow().getDecorView(), EditText.class).setText("no show");
         report.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         JSONObject row = Backend.await(() -> EmployerSupport.first("Report",
                 new JSONObject(Map.of("targetId", detail.viewModel.getApplication().getObjectId()))), 20000);

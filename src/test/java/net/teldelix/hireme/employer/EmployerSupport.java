@@ -137,18 +137,6 @@ final class EmployerSupport {
         }
     }
 
-    /** The first view of the type under the view. */
-    static <V extends View> V find(View root, Class<V> type) {
-        ArrayList<View> all = new ArrayList<>();
-        collect(root, all);
-        for (View v : all) {
-            if (type.isInstance(v)) {
-                return type.cast(v);
-            }
-        }
-        return null;
-    }
-
     /** Gives the employer's company public premium (an AccountModule, set by the staff). */
     static void premium(Employer employer) throws Exception {
         Backend.rest("POST", "classes/AccountModule", new JSONObject().put("type", 1).put("locked", false)

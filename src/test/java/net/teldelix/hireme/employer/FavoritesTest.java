@@ -45,7 +45,7 @@ public class FavoritesTest {
         ((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(1);
         shadowOf(main).clickMenuItem(R.id.action_add_favorite);
         AlertDialog add = dialog();
-        EmployerSupport.find(add.getWindow().getDecorView(), EditText.class).setText(text);
+        Backend.find(add.getWindow().getDecorView(), EditText.class).setText(text);
         add.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     }
 

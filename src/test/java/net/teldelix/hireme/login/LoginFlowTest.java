@@ -122,7 +122,7 @@ public class LoginFlowTest {
         LoginActivity login = loginAs(R.string.register_as_employee);
         Ui.click(login, R.string.dialog_title_forgot_password);
         AlertDialog dialog = awaitAlert();
-        Ui.find(dialog.getWindow().getDecorView(), EditText.class).setText(email);
+        Backend.find(dialog.getWindow().getDecorView(), EditText.class).setText(email);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         String sent = login.getString(R.string.password_reset_successful_msg);
         Backend.await(() -> sent.equals(ShadowToast.getTextOfLatestToast()), 20000);

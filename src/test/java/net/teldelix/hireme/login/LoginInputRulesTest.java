@@ -78,7 +78,7 @@ public class LoginInputRulesTest {
         LoginActivity login = LoginFlowTest.loginAs(R.string.register_as_employee);
         Ui.click(login, R.string.dialog_title_forgot_password);
         AlertDialog dialog = LoginFlowTest.awaitAlert();
-        EditText address = Ui.find(dialog.getWindow().getDecorView(), EditText.class);
+        EditText address = Backend.find(dialog.getWindow().getDecorView(), EditText.class);
         address.setText("nobody@");
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertEquals(login.getString(R.string.error_email_invalid), address.getError().toString());
