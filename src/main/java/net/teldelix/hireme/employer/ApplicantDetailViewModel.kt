@@ -13,6 +13,7 @@ import net.teldelix.hireme.R
 import net.teldelix.hireme.data.Application
 import net.teldelix.hireme.data.Experience
 import net.teldelix.hireme.data.JobCategory
+import net.teldelix.hireme.data.JobOffer
 import net.teldelix.hireme.data.JsonField
 import net.teldelix.hireme.services.AccountModulesService
 import net.teldelix.hireme.services.ApiService
@@ -189,7 +190,14 @@ class ApplicantDetailViewModel @Inject constructor(val accountModulesService: Ac
                         errorHandler.logException(e, view?.showError(R.string.error_application_accept))
                     }
 
-                    view?.acceptingFinished(e)
+                    // The backend has counted the accept in the offer: the view compares the
+                    // offer's filled positions as fetched after it.
+                    val offer = application?.jobOffer
+                    if (e == null && offer != null) {
+                        offer.fetchInBackground<JobOffer> { _, _ -> view?.acceptingFinished(null) }
+                    } else {
+                        view?.acceptingFinished(e)
+                    }
 
                 }
             })

@@ -303,11 +303,11 @@ public class FavoritesFragment extends FullScreenFragment {
                                         }
                                     }
                                 }
-                                // These keys and the string resource id in "title" are what
+                                // These keys and the title string in "title" are what
                                 // MultipleChoiceDialogFragment receives.
                                 bundle.putStringArray("names", groupNames);
                                 bundle.putBooleanArray("isChecked", isChecked);
-                                bundle.putInt("title", R.string.title_pick_employee_group);
+                                bundle.putString("title", activity.getString(R.string.title_pick_employee_group));
                                 pd.setArguments(bundle);
                                 pd.setOnPickedListener(new MultipleChoiceDialogFragment.OnPickedListener() {
                                     @Override

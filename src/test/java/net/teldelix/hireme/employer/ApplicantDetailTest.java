@@ -33,10 +33,11 @@ import org.robolectric.shadows.ShadowDialog;
 public class ApplicantDetailTest {
     private Employer employer;
     private String employeeId;
+    private String offer;
 
     private ApplicantDetailActivity open(int status) throws Exception {
         employer = EmployerSupport.signInEmployer("applicant");
-        String offer = EmployerSupport.offer("Driver", 48);
+        offer = EmployerSupport.offer("Driver", 48);
         employeeId = EmployerSupport.employee("Fritz Fuchs");
         String application = EmployerSupport.application(offer, employeeId, status);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ApplicantDetailActivity.class)
@@ -60,12 +61,21 @@ public class ApplicantDetailTest {
     @Test
     public void acceptIsConfirmedAndSaved() throws Exception {
         ApplicantDetailActivity detail = open(30);
+        // the other of the 2 positions was filled after the screen loaded the offer
+        Backend.rest("PUT", "classes/JobOffer/" + offer, new JSONObject().put("successfulApplicantsCount", 1));
         detail.findViewById(R.id.accept_button).performClick();
         dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Backend.await(() -> shadowOf(detail).getResultCode() == android.app.Activity.RESULT_OK, 20000);
         assertEquals(50, status(detail));
         assertTrue(shadowOf(detail).getResultIntent()
                 .getBooleanExtra(ApplicantDetailActivity.RETURN_KEY_APPLICATION_DATA_INVALIDATED, false));
+        // now all are filled: close the offer?
+        String close = detail.getString(R.string.close);
+        Backend.await(() -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            android.widget.Button button = d.isShowing() ? ((AlertDialog) d).getButton(AlertDialog.BUTTON_POSITIVE) : null;
+            return button != null && close.contentEquals(button.getText());
+        }, 20000);
     }
 
     @Test

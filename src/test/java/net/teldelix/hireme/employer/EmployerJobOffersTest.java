@@ -43,6 +43,13 @@ public class EmployerJobOffersTest {
         shadowOf(main).clickMenuItem(R.id.action_add_job_offer);
         assertEquals(OfferJobActivity.class.getName(),
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        // opened again after an offer was added: the cached rows are reloaded, each offer listed once
+        EmployerSupport.offer("Added elsewhere", 96);
+        ListView again = EmployerSupport.list(Robolectric.buildActivity(EmployerMainActivity.class).setup().get(), 3);
+        Thread.sleep(1000);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(3, again.getAdapter().getCount());
     }
 
     @Test

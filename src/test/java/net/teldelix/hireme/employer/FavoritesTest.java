@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.DialogFragment;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
@@ -43,6 +44,10 @@ public class FavoritesTest {
         employer = EmployerSupport.signInEmployer("favorites");
         main = Robolectric.buildActivity(EmployerMainActivity.class).setup().get();
         ((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(1);
+        submit(text);
+    }
+
+    private void submit(String text) throws Exception {
         shadowOf(main).clickMenuItem(R.id.action_add_favorite);
         AlertDialog add = dialog();
         Backend.find(add.getWindow().getDecorView(), EditText.class).setText(text);
@@ -75,6 +80,14 @@ public class FavoritesTest {
         dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Backend.await(() -> list.getAdapter().getCount() == 0, 20000);
         assertEquals(false, members().contains(id));
+
+        // with a second group the employer picks the groups
+        Backend.rest("POST", "classes/EmployeeGroup", new JSONObject().put("name", "Kitchen")
+                .put("company", EmployerSupport.pointer("Company", employer.getCompany().getObjectId())));
+        submit(email);
+        DialogFragment picker = Backend.await(() -> (DialogFragment) main.getFragmentManager()
+                .findFragmentByTag("EmployeeGroupPickerDialogFragment"), 20000);
+        assertEquals(main.getString(R.string.title_pick_employee_group), shadowOf(picker.getDialog()).getTitle());
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Fragment;
 import android.text.Html;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -21,6 +22,7 @@ import java.util.Map;
 import net.teldelix.hireme.Backend;
 import net.teldelix.hireme.R;
 import net.teldelix.hireme.util.ui.DateTimePickerView;
+import net.teldelix.hireme.util.ui.HorizontalLinearLayoutJobOfferDetail;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -72,9 +74,27 @@ public class OfferJobTest {
         return c;
     }
 
+    /** The offer's row with the hint under the view, or null. */
+    private static HorizontalLinearLayoutJobOfferDetail row(View view, String hint) {
+        if (view instanceof HorizontalLinearLayoutJobOfferDetail
+                && hint.equals(((HorizontalLinearLayoutJobOfferDetail) view).getHintText())) {
+            return (HorizontalLinearLayoutJobOfferDetail) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            HorizontalLinearLayoutJobOfferDetail found = row(((ViewGroup) view).getChildAt(i), hint);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     private JSONObject publish(String title) throws Exception {
         page(1).getView().findViewById(R.id.preview_offer_button).performClick();
-        page(2).getView().findViewById(R.id.publish_offer_button).performClick();
+        View preview = page(2).getView();
+        // an offer not yet published has no application status
+        assertEquals(View.GONE, Backend.await(() -> row(preview, wizard.getString(R.string.status_hint)), 20000).getVisibility());
+        preview.findViewById(R.id.publish_offer_button).performClick();
         return Backend.await(() -> EmployerSupport.first("JobOffer", new JSONObject(Map.of("title", title))), 20000);
     }
 

@@ -60,8 +60,8 @@ public class JobOfferDetailFragment extends MyFragment {
     private HorizontalLinearLayoutJobOfferDetail startTextViewLayout;
     private HorizontalLinearLayoutJobOfferDetail endTextViewLayout;
     /**
-     * Set by disableStatusLine, which may be called before the view exists. onCreateView checks it
-     * again.
+     * Set by disableStatusLine, which may be called before the view exists. The status row is
+     * hidden when it is built.
      */
     private boolean hideStatusLine = false;
 
@@ -306,6 +306,9 @@ public class JobOfferDetailFragment extends MyFragment {
                 ApplicationStatusHelper.updateStatus(rootView.getContext(), applicationStatusTextView, application);
                 applicationTextViewLayout = applicationStatusLine;
                 horizontalLinearLayoutContainer.addView(applicationStatusLine);
+                if (hideStatusLine) {
+                    applicationStatusLine.setVisibility(View.GONE);
+                }
             }
 
             updateAdditionalFields(rootView, horizontalLinearLayoutContainer);

@@ -3,12 +3,10 @@ package net.teldelix.hireme.util.ui;
 import android.widget.AbsListView;
 
 /**
- * Asks for the next page when a list that starts at the top is scrolled near its end.
+ * Asks for the next page when a list that starts at the top, longer than it shows, is scrolled to
+ * its last row.
  */
 public abstract class TopAlignedEndlessScrollListener implements AbsListView.OnScrollListener {
-    /** How many rows before the end loading starts. */
-    private static final int VISIBLE_THRESHOLD = 5;
-
     private int currentPage = 0;
     private int previousTotalItemCount = 0;
     private boolean loading = true;
@@ -31,7 +29,9 @@ public abstract class TopAlignedEndlessScrollListener implements AbsListView.OnS
             previousTotalItemCount = totalItemCount;
             currentPage++;
         }
-        if (!loading && firstVisibleItem + visibleItemCount + VISIBLE_THRESHOLD >= totalItemCount) {
+        // A list that shows all its rows (as the cached rows do while the first page reloads) has
+        // not been scrolled to its end: a page asked for then would be added to the reloaded one.
+        if (!loading && visibleItemCount < totalItemCount && firstVisibleItem + visibleItemCount >= totalItemCount) {
             loading = onLoadMore(currentPage + 1, totalItemCount);
         }
     }
