@@ -655,15 +655,17 @@ define('getApplicationById', async (req, p) => {
 });
 
 define('acceptApplication', async (req, p) => {
-  const { a, offer } = await ownApplication(req, p.applicationID);
+  const { a, offer, er } = await ownApplication(req, p.applicationID);
   if (!(a.get('status') >= 30 && a.get('status') < 50)) fail(1409, 'only open applications can be accepted');
   await a.save({ status: 50, bookedAt: new Date() }, M);
   offer.increment('successfulApplicantsCount');
   await offer.save(null, M);
   await notifyStatus(a, offer, 50);
-  const chat = await Q('Chat').equalTo('jobOffer', offer).first(M);
+  // The offer's chat starts with the first acceptance: the company's users, then each accepted employee.
+  const chat = (await Q('Chat').equalTo('jobOffer', offer).first(M))
+    || new Parse.Object('Chat', { jobOffer: offer, members: companyUsers(er.get('company')).map(id => ptr('_User', id)) });
   const userId = a.get('applicant')?.get('userId');
-  if (chat && userId) {
+  if (userId) {
     chat.addUnique('members', ptr('_User', userId));
     await chat.save(null, M);
   }

@@ -10,12 +10,15 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.parse.ParseUser;
+
 import java.io.File;
 import java.nio.file.Files;
 
 import net.teldelix.hireme.Backend;
 import net.teldelix.hireme.PushBroadcastReceiver;
 import net.teldelix.hireme.R;
+import net.teldelix.hireme.util.ui.ChatActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -75,6 +78,28 @@ public class JobOverviewTest {
 
         button.performClick();
         Backend.await(() -> EmployerSupport.field("JobOffer", offer, "active"), 20000);
+    }
+
+    @Test
+    public void acceptedEmployeesShareTheJobChat() throws Exception {
+        EmployerSupport.premium(EmployerSupport.signInEmployer("jobchat"));
+        String offer = EmployerSupport.offer("Usher", 48);
+        String first = EmployerSupport.employee("Fritz Fuchs");
+        String second = EmployerSupport.employee("Greta Gans");
+        for (String employee : new String[] {first, second}) {
+            Backend.call("acceptApplication", java.util.Map.of("applicationID", EmployerSupport.application(offer, employee, 30)));
+        }
+
+        JobOverviewActivity overview = open(offer);
+        Backend.await(() -> "Usher".contentEquals(overview.getTitle()), 20000);
+        shadowOf(overview).clickMenuItem(R.id.action_chat);
+        Intent chat = Backend.nextIntent(overview);
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        String members = EmployerSupport.get("classes/Chat/" + chat.getStringExtra(ChatActivity.CHAT_ID)).getJSONArray("members").toString();
+        for (String user : new String[] {ParseUser.getCurrentUser().getObjectId(),
+                EmployerSupport.get("classes/Employee/" + first).getString("userId"), EmployerSupport.get("classes/Employee/" + second).getString("userId")}) {
+            assertTrue(members, members.contains(user));
+        }
     }
 
     @Test
