@@ -450,7 +450,7 @@ public class PushBroadcastReceiver extends ParsePushBroadcastReceiver {
         TaskStackBuilder notificationStackBuilder = TaskStackBuilder.create(context);
         notificationStackBuilder.addNextIntentWithParentStack(notificationIntent);
         PendingIntent notificationPendingIntent =
-                notificationStackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
+                notificationStackBuilder.getPendingIntent(pushType, PendingIntent.FLAG_UPDATE_CURRENT);
         builder.setContentIntent(notificationPendingIntent);
         Intent deleteIntent = new Intent(context, NotificationDismissedReceiver.class);
         deleteIntent.putExtra("pushType", pushType);

@@ -3,10 +3,15 @@ package net.teldelix.hireme.chat;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.content.FileProvider;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import net.teldelix.hireme.Backend;
 import net.teldelix.hireme.R;
@@ -14,10 +19,12 @@ import net.teldelix.hireme.util.ui.ChatActivity;
 import net.teldelix.hireme.util.ui.ReceiveContentActivity;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Job 30: content shared from another app goes into the picked chat. */
@@ -49,6 +56,25 @@ public class ShareTest {
         });
         assertEquals("Look at this", messages.getJSONObject(0).getString("text"));
         assertEquals(me, messages.getJSONObject(0).getJSONObject("sender").getString("objectId"));
+
+        // a file as share sheets hand it over: a content:// Uri (here the app's own file provider)
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        File file = new File(app.getFilesDir(), "shared.txt");
+        Files.writeString(file.toPath(), "shared notes");
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Intent shareFile = new Intent(Intent.ACTION_SEND).setType("application/octet-stream")
+                .putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(app, "net.teldelix.hireme.fileprovider", file));
+        ReceiveContentActivity receiveFile = Robolectric.buildActivity(ReceiveContentActivity.class, shareFile).setup().get();
+        shadowOf(Chats.await(() -> Chats.find(receiveFile, ListView.class))).performItemClick(0);
+        Robolectric.buildActivity(ChatActivity.class, Backend.nextIntent(receiveFile)).setup();
+        JSONObject attached = Chats.await(() -> {
+            try {
+                return Chats.messages(chatId).optJSONObject(1);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        assertEquals(true, attached.getJSONObject("attachment").getString("name").endsWith("shared.txt"));
     }
 
     @Test

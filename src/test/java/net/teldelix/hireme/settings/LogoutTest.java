@@ -27,7 +27,7 @@ public class LogoutTest {
 
     @Test
     public void logoutFromTheMainScreenLandsOnTheRoleChooser() throws Exception {
-        Issue9.user("logout", true);
+        SettingsSupport.user("logout", true);
         PushUtil.registerForPushes();
         Installation installation = Installation.Companion.getCurrentInstallation();
         String id = Backend.await(installation::getObjectId, 20000);

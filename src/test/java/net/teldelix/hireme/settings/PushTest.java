@@ -75,7 +75,7 @@ public class PushTest {
 
     @Test
     public void employeePushesOpenTheirScreens() throws Exception {
-        Issue9.user("push", true);
+        SettingsSupport.user("push", true);
         Notification offer = push(0, "jobID", "offer1", "jobTitle", "Barista", "jobType", 0,
                 "jobStartTime", "2030-01-02T10:00:00.000Z", "jobCategoryID", 1);
         assertEquals("New job offers", offer.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
@@ -87,6 +87,8 @@ public class PushTest {
         assertEquals("Your application was accepted.", text(status));
         assertOpens(status, EmployeeMainActivity.class, JobOfferDetailActivity.class);
         assertEquals("app1", target(status).getStringExtra("applicationID"));
+        // each push type taps through to its own target
+        assertEquals(null, target(offer).getStringExtra("applicationID"));
 
         Notification marketing = push(3, "title", "News", "text", "Now in Berlin");
         assertEquals("Now in Berlin", text(marketing));
@@ -95,7 +97,7 @@ public class PushTest {
 
     @Test
     public void employerGetsNewApplicants() throws Exception {
-        Issue9.user("push", false);
+        SettingsSupport.user("push", false);
         Notification n = push(1, "jobID", "offer2", "jobTitle", "Waiter", "applicantName", "Anna");
         assertEquals("Waiter", n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals("Anna applied for your job offer.", text(n));
@@ -106,7 +108,7 @@ public class PushTest {
     @Test
     public void chatPushesAreSummedUpUntilDismissed() throws Exception {
         PushBroadcastReceiver.messageCount = null; // no chat service running
-        Issue9.user("push", true);
+        SettingsSupport.user("push", true);
         assertEquals("Hello", text(push(4, "chatId", "chatA", "msgText", "Hello")));
         Notification n = push(4, "chatId", "chatB", "msgText", "Hi there");
         assertEquals("2 new messages in 2 chats", text(n));
@@ -120,7 +122,7 @@ public class PushTest {
 
     @Test
     public void openOfferListTakesTheOfferPushInstead() throws Exception {
-        Issue9.user("push", true);
+        SettingsSupport.user("push", true);
         Activity main = Robolectric.buildActivity(EmployeeMainActivity.class).setup().get();
         assertNull(push(0, "jobID", "offer4", "jobTitle", "Barista"));
         assertEquals(main.getString(R.string.loading_new_job_offers), ShadowToast.getTextOfLatestToast());
@@ -128,7 +130,7 @@ public class PushTest {
 
     @Test
     public void statusPushHandsItsNewStatusToTheOpenScreen() throws Exception {
-        Issue9.user("push", true);
+        SettingsSupport.user("push", true);
         List<Intent> received = new ArrayList<>();
         LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
             @Override
@@ -143,9 +145,9 @@ public class PushTest {
 
     @Test
     public void switchedOffOfferPushesShowNoNotification() throws Exception {
-        Issue9.user("push", true);
+        SettingsSupport.user("push", true);
         Activity settings = Robolectric.buildActivity(EmployeeSettingsActivity.class).setup().get();
-        Issue9.click(settings, "pref_offer_push_enabled");
+        SettingsSupport.click(settings, "pref_offer_push_enabled");
         assertNull(push(0, "jobID", "offer3", "jobTitle", "Barista"));
     }
 }

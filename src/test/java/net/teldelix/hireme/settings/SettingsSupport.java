@@ -12,9 +12,9 @@ import net.teldelix.hireme.Backend;
 import net.teldelix.hireme.data.User;
 import net.teldelix.hireme.util.ui.ProgressFragment;
 
-/** Helpers for the issue-9 tests: users with a role, and clicks on settings rows. */
-final class Issue9 {
-    private Issue9() {
+/** Helpers for the settings, push and logout tests: users with a role, and clicks on settings rows. */
+final class SettingsSupport {
+    private SettingsSupport() {
     }
 
     /** A new verified user, signed in, who has become an employee (or an employer). */

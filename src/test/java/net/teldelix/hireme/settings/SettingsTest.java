@@ -56,30 +56,30 @@ public class SettingsTest {
 
     /** Taps the settings row that opens the given screen, and checks that it opens. */
     private static void assertRowOpens(Activity settings, Class<?> screen) throws Exception {
-        Issue9.click(settings, p -> p.getIntent() != null
+        SettingsSupport.click(settings, p -> p.getIntent() != null
                 && p.getIntent().getComponent().getClassName().equals(screen.getName()));
         assertEquals(screen.getName(), Backend.nextIntent(settings).getComponent().getClassName());
     }
 
     @Test
     public void settingsScreensOpenWithTheirPreferences() throws Exception {
-        Issue9.user("settings", true);
+        SettingsSupport.user("settings", true);
         Activity employee = Robolectric.buildActivity(EmployeeSettingsActivity.class).setup().get();
-        assertNotNull(Issue9.settings(employee).findPreference("pref_offer_push_enabled"));
+        assertNotNull(SettingsSupport.settings(employee).findPreference("pref_offer_push_enabled"));
         assertRowOpens(employee, EmployeeProfileActivity.class);
         assertRowOpens(employee, CoupledCompaniesActivity.class);
 
-        Issue9.user("settings", false);
+        SettingsSupport.user("settings", false);
         Activity employer = Robolectric.buildActivity(EmployerSettingsActivity.class).setup().get();
-        assertNotNull(Issue9.settings(employer).findPreference("pref_applications_push_enabled"));
+        assertNotNull(SettingsSupport.settings(employer).findPreference("pref_applications_push_enabled"));
         assertRowOpens(employer, EmployerProfileActivity.class);
     }
 
     @Test
     public void changedPasswordLogsIn() throws Exception {
-        User user = Issue9.user("settings", false);
+        User user = SettingsSupport.user("settings", false);
         EmployerSettingsActivity activity = Robolectric.buildActivity(EmployerSettingsActivity.class).setup().get();
-        Issue9.click(activity, "pref_password");
+        SettingsSupport.click(activity, "pref_password");
         AlertDialog dialog = dialog(activity, "changePasswordDialog");
         ((EditText) dialog.findViewById(R.id.pw_first)).setText("newSecret9");
         ((EditText) dialog.findViewById(R.id.pw_second)).setText("newSecret9");
@@ -90,9 +90,9 @@ public class SettingsTest {
 
     @Test
     public void tooShortPasswordIsRefused() throws Exception {
-        Issue9.user("settings", true);
+        SettingsSupport.user("settings", true);
         EmployeeSettingsActivity activity = Robolectric.buildActivity(EmployeeSettingsActivity.class).setup().get();
-        Issue9.click(activity, "pref_password");
+        SettingsSupport.click(activity, "pref_password");
         AlertDialog dialog = dialog(activity, "changePasswordDialog");
         EditText first = dialog.findViewById(R.id.pw_first);
         first.setText("abc");
@@ -110,12 +110,12 @@ public class SettingsTest {
 
     @Test
     public void newsletterSubscriptionIsSavedAndUnverifiedAddressIsMailed() throws Exception {
-        User user = Issue9.user("settings", true);
+        User user = SettingsSupport.user("settings", true);
         Backend.rest("PUT", "users/" + user.getObjectId(), new JSONObject().put("emailVerified", false));
         user.fetch();
         int before = mails(user.getEmail());
         EmployeeSettingsActivity activity = Robolectric.buildActivity(EmployeeSettingsActivity.class).setup().get();
-        Issue9.click(activity, "pref_newsletter_subscription");
+        SettingsSupport.click(activity, "pref_newsletter_subscription");
         dialog(activity, "ConfirmationDialogFragment").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Backend.await(() -> mails(user.getEmail()) > before, 20000);
         assertTrue(Backend.rest("GET", "users/" + user.getObjectId(), null).getBoolean("newsletterSubscription"));
@@ -123,13 +123,13 @@ public class SettingsTest {
 
     @Test
     public void analyticsSwitchTurnsTrackingOffAndOn() throws Exception {
-        Issue9.user("settings", true);
+        SettingsSupport.user("settings", true);
         EmployeeSettingsActivity activity = Robolectric.buildActivity(EmployeeSettingsActivity.class).setup().get();
-        Issue9.click(activity, "pref_analytics");
+        SettingsSupport.click(activity, "pref_analytics");
         assertFalse(Analytics.INSTANCE.isEnabled());
         assertFalse(PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("pref_analytics", true));
         Backend.await(() -> !AdjustHandler.isEnabled(), 20000);
-        Issue9.click(activity, "pref_analytics"); // and on again
+        SettingsSupport.click(activity, "pref_analytics"); // and on again
         assertTrue(Analytics.INSTANCE.isEnabled());
         Backend.await(AdjustHandler::isEnabled, 20000);
     }
@@ -139,9 +139,9 @@ public class SettingsTest {
         // No Google Play services here to ask for the advertising id, as on a device without them.
         shadowOf(RuntimeEnvironment.getApplication())
                 .declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
-        User user = Issue9.user("settings", true);
+        User user = SettingsSupport.user("settings", true);
         EmployeeSettingsActivity activity = Robolectric.buildActivity(EmployeeSettingsActivity.class).setup().get();
-        Issue9.click(activity, "pref_facebook_integration");
+        SettingsSupport.click(activity, "pref_facebook_integration");
         Intent started = Backend.nextIntent(activity);
         FacebookSignInStandIn facebook = Robolectric.buildActivity(FacebookSignInStandIn.class, started).setup().get();
         facebook.email.setText(user.getEmail());
@@ -149,12 +149,12 @@ public class SettingsTest {
         facebook.getWindow().getDecorView().findViewsWithText(signIn, "Sign in", View.FIND_VIEWS_WITH_TEXT);
         signIn.get(0).performClick();
         shadowOf(activity).receiveResult(started, shadowOf(facebook).getResultCode(), shadowOf(facebook).getResultIntent());
-        SwitchPreference integration = (SwitchPreference) Issue9.settings(activity).findPreference("pref_facebook_integration");
-        Backend.await(() -> Issue9.idle(activity), 20000);
+        SwitchPreference integration = (SwitchPreference) SettingsSupport.settings(activity).findPreference("pref_facebook_integration");
+        Backend.await(() -> SettingsSupport.idle(activity), 20000);
         assertTrue(facebookLinked(user) && integration.isChecked());
 
-        Issue9.click(activity, "pref_facebook_integration");
-        Backend.await(() -> Issue9.idle(activity), 20000);
+        SettingsSupport.click(activity, "pref_facebook_integration");
+        Backend.await(() -> SettingsSupport.idle(activity), 20000);
         assertFalse(facebookLinked(user) || integration.isChecked());
     }
 
@@ -165,9 +165,9 @@ public class SettingsTest {
 
     @Test
     public void deletedAccountIsGoneOnTheServer() throws Exception {
-        User user = Issue9.user("settings", true);
+        User user = SettingsSupport.user("settings", true);
         EmployeeSettingsActivity activity = Robolectric.buildActivity(EmployeeSettingsActivity.class).setup().get();
-        Issue9.click(activity, "pref_delete_account");
+        SettingsSupport.click(activity, "pref_delete_account");
         dialog(activity, "ConfirmationDialogFragment").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Backend.next(activity, RoleChooserActivity.class);
         assertNull(ParseUser.getCurrentUser());
