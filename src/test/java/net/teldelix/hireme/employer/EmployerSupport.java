@@ -127,7 +127,8 @@ final class EmployerSupport {
         return list(activity.getWindow().getDecorView(), rows);
     }
 
-    private static void collect(View v, ArrayList<View> out) {
+    /** The view and all views under it, depth first. */
+    static void collect(View v, ArrayList<View> out) {
         out.add(v);
         if (v instanceof android.view.ViewGroup) {
             android.view.ViewGroup g = (android.view.ViewGroup) v;

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Fragment;
 import android.text.Html;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -75,15 +74,13 @@ public class OfferJobTest {
     }
 
     /** The offer's row with the hint under the view, or null. */
-    private static HorizontalLinearLayoutJobOfferDetail row(View view, String hint) {
-        if (view instanceof HorizontalLinearLayoutJobOfferDetail
-                && hint.equals(((HorizontalLinearLayoutJobOfferDetail) view).getHintText())) {
-            return (HorizontalLinearLayoutJobOfferDetail) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            HorizontalLinearLayoutJobOfferDetail found = row(((ViewGroup) view).getChildAt(i), hint);
-            if (found != null) {
-                return found;
+    private static HorizontalLinearLayoutJobOfferDetail row(View root, String hint) {
+        java.util.ArrayList<View> all = new java.util.ArrayList<>();
+        EmployerSupport.collect(root, all);
+        for (View view : all) {
+            if (view instanceof HorizontalLinearLayoutJobOfferDetail
+                    && hint.equals(((HorizontalLinearLayoutJobOfferDetail) view).getHintText())) {
+                return (HorizontalLinearLayoutJobOfferDetail) view;
             }
         }
         return null;
