@@ -17,8 +17,10 @@ open class RootActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        // After destruction, finishIfActive() does nothing.
-        activityInstance = null
+        // After destruction, finishIfActive() does nothing unless a newer instance exists.
+        if (activityInstance === this) {
+            activityInstance = null
+        }
     }
 
     override fun onBackPressed() {
