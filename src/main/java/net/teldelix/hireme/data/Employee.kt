@@ -136,6 +136,11 @@ class Employee : NotificationProvidingObject(), GroupMember, Rateable, RatingSou
                     addUnique("resumes", r)
                     callback.done(r)
                 }
+
+                override fun doneWithError(e: Exception) {
+                    super.doneWithError(e)
+                    if (callback is FailableGetCallback<*>) callback.fail(e)
+                }
             })
         } else {
             // The first resume creates the list. As above, it is not saved here.
@@ -148,14 +153,18 @@ class Employee : NotificationProvidingObject(), GroupMember, Rateable, RatingSou
     }
 
     /**
-     * Task wrapper around the callback version. This wrapper only ever sets a result and never
-     * sets an error.
+     * Task wrapper around the callback version. This wrapper sets an error when fetching the
+     * stored resumes fails.
      */
     fun getResumeInBackground(forCategory: JobCategory): Task<Resume> {
         val tcs = TaskCompletionSource<Resume>()
-        getResumeInBackground(forCategory, object : GetCallback<Resume> {
+        getResumeInBackground(forCategory, object : FailableGetCallback<Resume> {
             override fun done(data: Resume) {
                 tcs.setResult(data)
+            }
+
+            override fun fail(e: Exception) {
+                tcs.setError(e)
             }
         })
         return tcs.task
@@ -260,6 +269,10 @@ class Employee : NotificationProvidingObject(), GroupMember, Rateable, RatingSou
 
     interface GetCallback<in T> {
         fun done(data: T)
+    }
+
+    private interface FailableGetCallback<in T> : GetCallback<T> {
+        fun fail(e: Exception)
     }
 
     class CoupledCompany(json: Map<String, Any?>) {
