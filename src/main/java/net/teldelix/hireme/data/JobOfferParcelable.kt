@@ -49,6 +49,7 @@ class `JobOffer$$Parcelable`(private val jobOffer: JobOffer) : Parcelable, Parce
 			} else {
 				val converter = JobOfferParcelConverter()
 				output = converter.fromParcel(parcel)
+				identityMap.put(id, output)
 			}
 			return output
 		}

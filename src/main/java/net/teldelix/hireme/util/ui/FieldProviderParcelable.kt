@@ -84,6 +84,7 @@ class `FieldProvider$$Parcelable`(private var fieldProvider: FieldProvider) : Pa
                 // For an id not seen yet, the converter reads the data that write put after the
                 // id.
                 fieldProvider = FieldProviderConverter().fromParcel(parcel)
+                identityMap.put(mapId, fieldProvider)
             }
             return fieldProvider
         }
