@@ -76,6 +76,7 @@ class `JsonField$$Parcelable`(private var jsonField: JsonField) : Parcelable, Pa
             // position goes out of step.
             val jsonFieldConverter = JsonFieldConverter()
             jsonField = jsonFieldConverter.fromParcel(source)
+            identityMap.put(identity, jsonField)
 
             return jsonField
         }
