@@ -26,10 +26,11 @@ open class LocalParseFile @ParcelConstructor constructor(
      */
     open fun createParseFileFromLocalFile(localFilePath: String): ParseFile? {
         try {
-            val f = RandomAccessFile(localFilePath, "r")
-            val b = ByteArray(f.length().toInt())
-            f.readFully(b)
-            return ParseFile(File(localFilePath).name, b)
+            RandomAccessFile(localFilePath, "r").use { f ->
+                val b = ByteArray(f.length().toInt())
+                f.readFully(b)
+                return ParseFile(File(localFilePath).name, b)
+            }
         } catch (e: Exception) {
             return null
         }
