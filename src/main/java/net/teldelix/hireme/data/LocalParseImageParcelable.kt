@@ -70,7 +70,7 @@ constructor(private val localParseImage: LocalParseImage?) : Parcelable, ParcelW
                             "An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.")
                 }
 
-                localFile = identityMap.get(id) as LocalParseImage
+                localFile = identityMap.get(id) as LocalParseImage?
             } else {
                 // The slot is reserved before the nested reads so self-references are caught as
                 // loops.
