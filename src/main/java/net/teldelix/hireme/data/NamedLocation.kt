@@ -33,7 +33,7 @@ data class NamedLocation @ParcelConstructor constructor(
     }
 
     override fun hashCode(): Int {
-        var result = location.hashCode()
+        var result = 0
         result = 31 * result + locationName.hashCode()
         return result
     }
