@@ -40,7 +40,9 @@ class `ParseApplication$$Parcelable`(private val parseApplication: ParseApplicat
                     throw ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.")
                 return identityMap.get(id) as ParseApplication
             } else {
-                return ParseApplicationParcelConverter().fromParcel(parcel)
+                val parseApplication = ParseApplicationParcelConverter().fromParcel(parcel)
+                identityMap.put(id, parseApplication)
+                return parseApplication
             }
         }
     }
