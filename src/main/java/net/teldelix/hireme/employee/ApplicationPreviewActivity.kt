@@ -55,7 +55,7 @@ class ApplicationPreviewActivity : AppCompatActivity(), ApplicationPreviewView, 
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_application_preview)
 
-        val actionBar = actionBar
+        val actionBar = supportActionBar
         actionBar?.setDisplayHomeAsUpEnabled(true)
 
         component.inject(this)
@@ -67,7 +67,7 @@ class ApplicationPreviewActivity : AppCompatActivity(), ApplicationPreviewView, 
             createApplicantDetailFragment()
         } else {
             //no need to recreate fragment
-            fragment = fragmentManager.findFragmentById(R.id.applicant_detail_fragment) as ApplicantDetailFragment
+            fragment = fragmentManager.findFragmentById(R.id.applicant_detail_fragment) as? ApplicantDetailFragment
             if (fragment == null) {
                 errorHandler.handleException(this, NullPointerException("the fragment was null"))
                 createApplicantDetailFragment()
