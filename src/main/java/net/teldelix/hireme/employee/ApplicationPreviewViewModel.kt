@@ -172,6 +172,7 @@ constructor(@param:ParcelProperty("fieldProvider") fieldProvider: FieldProvider)
                     }
                 })
             } else {
+                experienceCache = experience.get()
                 // Resumes are loaded only when "experiences" is missing or empty. The newest one's
                 // qualifications are then copied into it, so a value the user already has is not
                 // overwritten.
