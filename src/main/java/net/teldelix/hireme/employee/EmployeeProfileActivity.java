@@ -82,6 +82,7 @@ public class EmployeeProfileActivity extends AppCompatActivity implements Employ
             // unwrapping does not fill its dependencies.
             viewModel = Parcels.unwrap(savedInstanceState.getParcelable(VIEW_MODEL_STATE));
             getComponent().inject(viewModel);
+            viewModel.setView(this);
 
             // The layout is rebuilt at once, because no load is pending after a restore.
             updateContainer();
