@@ -174,6 +174,7 @@ class JobOfferDetailActivity : AppCompatActivity(), ConfirmationDialogListenerAc
         val filter = IntentFilter(
                 PushBroadcastReceiver.getPushReceivedBroadcastIntentID(5))
         // Paired with the unregister in onStop.
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(pushReceiver)
         LocalBroadcastManager.getInstance(this).registerReceiver(pushReceiver, filter)
     }
 
