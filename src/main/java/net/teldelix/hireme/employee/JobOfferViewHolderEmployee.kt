@@ -15,12 +15,18 @@ import net.teldelix.hireme.util.ui.JobOffersAdapter
 class JobOfferViewHolderEmployee @JvmOverloads constructor(rootView: View, val showNeverExpired: Boolean = false) : JobOffersAdapter.JobOfferViewHolder(rootView) {
     /**
      * Holds the title color from before any expired tint, so recycled rows can be restored. It
-     * stays null until an expired offer is shown, and until then the restore step is skipped.
+     * is captured on the first bind, before any tint is applied.
      */
     private var defaultTextColor: Int? = null
 
+    private var boundOffer: JobOffer? = null
+
     override fun fillInterface(offer: JobOffer) {
         super.fillInterface(offer)
+        boundOffer = offer
+        if (null == defaultTextColor) {
+            defaultTextColor = jobTitle.currentTextColor
+        }
 
         // With showNeverExpired set, expired offers are drawn like live ones.
         val showExpired = offer.isExpired && !showNeverExpired
@@ -35,7 +41,7 @@ class JobOfferViewHolderEmployee @JvmOverloads constructor(rootView: View, val s
                 val company = offer.company
                 company?.fetchIfNeededInBackground(object : LegacyCleverGetCallback<Company>("could not fetch company data") {
                     override fun doneNoError(company: Company) {
-                        it.text = company.name
+                        if (boundOffer === offer) it.text = company.name
                     }
                 })
                 HelperUtil.processPremiumBadge(it, offer.company, true, showExpired)
@@ -75,8 +81,8 @@ class JobOfferViewHolderEmployee @JvmOverloads constructor(rootView: View, val s
             categoryIcon?.clearColorFilter()
             jobType?.clearExpiredTint()
             defaultTextColor?.let { c ->
-                jobTitle.setTextColor(c)
-                line1?.setTextColor(c)
+                if (employer != null) jobTitle.setTextColor(c)
+                if (employer != null) line1?.setTextColor(c)
                 line2.setTextColor(c)
                 line3?.setTextColor(c)
                 circularTextView.setTextColor(c)
