@@ -200,8 +200,8 @@ class JobOffersFragment : FullScreenFragment(), JobOffersFragmentView {
 				filter)
 	}
 
-	override fun onStop() {
-		super.onStop()
+	override fun onPause() {
+		super.onPause()
 		LocalBroadcastManager.getInstance(activity).unregisterReceiver(pushReceiver)
 	}
 
