@@ -68,7 +68,7 @@ public class JobOffersOnMapActivity extends AppCompatActivity implements OnMapRe
 		MyLog.v(TAG, "onCreate()");
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_job_offers_on_map);
-		final ActionBar actionBar = getActionBar();
+		final android.support.v7.app.ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
 			actionBar.setDisplayHomeAsUpEnabled(true);
 		}
