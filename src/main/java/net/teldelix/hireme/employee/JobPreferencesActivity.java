@@ -293,6 +293,10 @@ public class JobPreferencesActivity extends AppCompatActivity implements JobPref
     private void showCalendarInDialog(@NonNull List<Date> absentDates) {
 
         final Calendar landingDate = Calendar.getInstance();
+        landingDate.set(Calendar.HOUR_OF_DAY, 0);
+        landingDate.set(Calendar.MINUTE, 0);
+        landingDate.set(Calendar.SECOND, 0);
+        landingDate.set(Calendar.MILLISECOND, 0);
         Calendar afterayear = Calendar.getInstance();
         afterayear.add(Calendar.YEAR, 2);
         final Calendar maxDate = afterayear;
@@ -301,8 +305,7 @@ public class JobPreferencesActivity extends AppCompatActivity implements JobPref
         List<Date> filtereddates = new ArrayList<>();
 
         for(Date date : absentDates) {
-            // The lower bound includes the current time. A day stored as 00:00 today counts as
-            // before 14:00 now and is left out.
+            // The lower bound is midnight today, so a day stored as 00:00 today is kept.
             if(!date.before(landingDate.getTime())) {
                 if(!date.after(maxDate.getTime())) {
                     filtereddates.add(date);
