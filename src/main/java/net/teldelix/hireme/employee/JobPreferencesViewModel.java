@@ -99,7 +99,8 @@ public class JobPreferencesViewModel extends BaseObservable implements LocationP
                     @Override
                     public void run() {
                         if (task.isFaulted()) {
-                            errorHandler.logException(task.getError(), view.showError(R.string.error_employee_data_save));
+                            errorHandler.logException(task.getError(), view.showError(R.string.error_employee_data_fetch));
+                            view.loadingFinished(task.getError());
                         } else {
                             // Set before the employee fetch so that showField("location") below
                             // already sees the fields.
@@ -238,7 +239,7 @@ public class JobPreferencesViewModel extends BaseObservable implements LocationP
    }
 
     /**
-     * Acts only on success. With a non-null exception nothing happens here, and reporting is left
+     * With a non-null exception only saveFinished is called with it; showing the error is left
      * to the save callback.
      */
     protected void onEmployeeSaved(@Nullable final Exception exc) {
@@ -252,6 +253,8 @@ public class JobPreferencesViewModel extends BaseObservable implements LocationP
                 // succeeded.
                 view.saveFinished(null);
             }
+        } else {
+            view.saveFinished(exc);
         }
    }
 
