@@ -106,7 +106,7 @@ class LicensesActivity : AppCompatActivity(), ConfirmationDialogListenerActivity
         })
         binding.data = viewModel
 
-        val ab = actionBar
+        val ab = supportActionBar
         if (ab != null) {
             ab.setDisplayHomeAsUpEnabled(true)
         }
@@ -193,6 +193,7 @@ class LicensesActivity : AppCompatActivity(), ConfirmationDialogListenerActivity
     }
 
     fun onSaveButtonClick(view: View?) {
+        setResult()
         finish()
     }
 
