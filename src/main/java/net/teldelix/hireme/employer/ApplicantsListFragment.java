@@ -137,7 +137,7 @@ public class ApplicantsListFragment extends FullScreenFragment
     public View onCreateView(
         @NonNull LayoutInflater inflater,
         @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onCreateView(inflater, container, savedInstanceState);
 
         View rootView = inflater.inflate(R.layout.fragment_applicants_list,
             container, false);
@@ -224,11 +224,18 @@ public class ApplicantsListFragment extends FullScreenFragment
     @Override
     public void onResume() {
         super.onResume();
-        // Listens only while the fragment is resumed; the receiver is unregistered in onStop.
+        // Listens only while the fragment is resumed; the receiver is unregistered in onPause.
         IntentFilter filter = new IntentFilter(PushBroadcastReceiver
             .getPushReceivedBroadcastIntentID(1));
         LocalBroadcastManager.getInstance(getActivity())
             .registerReceiver(pushReceiver, filter);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        LocalBroadcastManager.getInstance(getActivity())
+            .unregisterReceiver(pushReceiver);
     }
 
     @Override
@@ -387,7 +394,7 @@ public class ApplicantsListFragment extends FullScreenFragment
             swipeRefreshLayout.setRefreshing(false);
         }
         removeRefreshTimeoutHandler();
-        if (getView() != null) {
+        if (getView() != null && (jobOffer.isExpired() || jobOffer.isActive())) {
             updateTakenPositions(getView());
         }
         if (adapter != null) {
