@@ -266,11 +266,15 @@ public class EmployerRatingFragment extends RatingFragment {
             if (rating != null) {
 
                 JobOffer offer = rating.getJobOffer();
-                // The job title and start time are set only when the rating has a job offer.
+                // The job title and start time are set when the rating has a job offer and
+                // cleared otherwise.
                 if (offer != null) {
                     holder.jobTitle.setText(offer.getTitle());
                     holder.jobStart.setText(
                             DateUtil.INSTANCE.formatDateWithTime(getContext(), offer.getStartTime()));
+                } else {
+                    holder.jobTitle.setText("");
+                    holder.jobStart.setText("");
                 }
 
                 // Unlike the job offer, the target employee is assumed to be non-null.
