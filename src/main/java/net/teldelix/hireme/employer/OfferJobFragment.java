@@ -441,10 +441,11 @@ public class OfferJobFragment extends WizardFragment {
 			startDateTimePicker.setError(getString(R.string.error_start_time_empty));
 			inputValid = false;
 		} else if (Calendar.getInstance().after(expiresDate)) {
+			startDateTimePicker.setError(getString(R.string.error_job_start_time_in_past, 3));
 			inputValid = false;
 		}
 		// The end time is optional. When set, it must not be before the start; equal times pass.
-		if (!endDateTimePicker.isEmpty()) {
+		if (!endDateTimePicker.isEmpty() && !startDateTimePicker.isEmpty()) {
 			if (startDateTimePicker.getDateTime().after(
 					endDateTimePicker.getDateTime())) {
 				endDateTimePicker
