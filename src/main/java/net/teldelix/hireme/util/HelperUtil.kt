@@ -140,8 +140,8 @@ class HelperUtil {
             val r = ctx.getResources()
 
             val m = r.getDisplayMetrics()
-            // Scales by the horizontal screen dpi over 160, e.g. 320 dpi turns 10 dp into 20 px.
-            val dpi = m.xdpi / (DisplayMetrics.DENSITY_DEFAULT.toFloat())
+            // Scales by the display density, e.g. a density of 2.0 turns 10 dp into 20 px.
+            val dpi = m.density
             return Math.round(dp * dpi)
         }
 
