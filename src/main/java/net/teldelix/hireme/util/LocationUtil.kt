@@ -36,7 +36,7 @@ constructor(private val applicationContext: Context) {
                     var locName = obj.locality
                     val addressLine = obj.getAddressLine(0)
                     if (addressLine != null) {
-                        locName += ", " + addressLine
+                        locName = if (locName != null) locName + ", " + addressLine else addressLine
                     }
                     val loc = ParseGeoPoint(location.latitude, location.longitude)
                     try {
@@ -50,6 +50,10 @@ constructor(private val applicationContext: Context) {
                 }
             } catch (e: IOException) {
                 MyLog.v(TAG, e.toString())
+                try {
+                    locationManager.removeUpdates(this)
+                } catch (ignored: SecurityException) {
+                }
                 callback.done(null)
             } catch (e: NullPointerException) {
                 MyLog.v(TAG, e.toString())
