@@ -10,6 +10,7 @@ import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import java.util.TimeZone
 import net.teldelix.hireme.data.User
 
 object StringUtil {
@@ -106,7 +107,7 @@ object StringUtil {
         } else {
             try {
                 //parse format "2017-02-12T12:11:07.368Z"
-                val date = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").parse(dateString)
+                val date = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").apply { timeZone = TimeZone.getTimeZone("UTC") }.parse(dateString)
                 return formatDateInNotification(date)
             } catch (e: ParseException) {
                 return dateString
