@@ -67,6 +67,7 @@ class `TypedFile$$Parcelable`(private val typedFile: TypedFile) : Parcelable, Pa
             } else {
                 // An unknown key means the converter's data follows right after the key.
                 file = TypedFileConverter().fromParcel(parcel)
+                identityCollection.put(key, file)
             }
             return file
         }
