@@ -30,4 +30,6 @@ class TypedFile(vals: Map<String, Any?>) {
             && localFilePath == other.localFilePath
             && file == other.file
     }()
+
+    override fun hashCode(): Int = 31 * (type?.hashCode() ?: 0) + (localFilePath?.hashCode() ?: 0)
 }
