@@ -286,9 +286,9 @@ class UserInitProcess() : Parcelable {
         // The save callback re-enters initUser with updateFlavor = false, so the flavor is written
         // at most once per chain. The chain continues whether or not the save failed, because p0
         // is not checked.
-        if (updateFlavor && "net.teldelix.hireme" != user.flavor) {
+        if (updateFlavor && flavorService.applicationId != user.flavor) {
             // Store the application id in user
-            user.flavor = "net.teldelix.hireme"
+            user.flavor = flavorService.applicationId
             user.saveInBackground(object : SaveCallback {
                 override fun done(p0: ParseException?) {
                     initUser(currentActivity, user, false)
@@ -575,11 +575,11 @@ class UserInitProcess() : Parcelable {
             val request2 = GraphRequest.newGraphPathRequest(AccessToken.getCurrentAccessToken(),
                     AccessToken.getCurrentAccessToken().userId + "/picture",
                     GraphRequest.Callback { response ->
-                        val data = response.getJSONObject().getJSONObject("data")
-                        val silhouette = data.getBoolean("is_silhouette")
+                        val data = response.getJSONObject()?.optJSONObject("data") ?: return@Callback
+                        val silhouette = data.optBoolean("is_silhouette", true)
                         if (!silhouette) {
                             try {
-                                val pictureURL = data.getString("url")
+                                val pictureURL = data.optString("url")
 
                                 // The same file name is used every time, so each download
                                 // overwrites the previous avatar.
