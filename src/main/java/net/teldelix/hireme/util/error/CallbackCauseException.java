@@ -53,7 +53,7 @@ public class CallbackCauseException extends Exception {
             try {
                 t.initCause(rootCause);
             } catch (IllegalStateException e) { // cause already initialized
-                return addAsRootCause(t, msg);
+                return null;
             }
         }
 
