@@ -335,6 +335,12 @@ public class ErrorHandler {
                                                                     R.string.success_verification_email_resend,
                                                                     Toast.LENGTH_SHORT).show();
                                                         }
+
+                                                        @Override
+                                                        public void doneWithError(@NonNull Exception ex) {
+                                                            ProgressFragment.dismiss(activity);
+                                                            super.doneWithError(ex);
+                                                        }
                                                     });
                                         }
                                     }).show(activity.getFragmentManager());
