@@ -1,7 +1,5 @@
 package net.teldelix.hireme.util.parcel;
 
-import com.parse.ParseFile;
-
 import java.util.HashMap;
 import java.util.Map;
 
@@ -20,21 +18,14 @@ import org.parceler.TypeRangeParcelConverter;
 public class TypedFileConverter implements TypeRangeParcelConverter<TypedFile, TypedFile> {
 
     /**
-     * Writes the type string first, then the file data if present. fromParcel reads in this same
-     * order.
+     * Writes the type string first, then the file data, which is null when absent. fromParcel
+     * reads in this same order.
      */
     @Override
     public void toParcel(TypedFile input, android.os.Parcel parcel) {
         parcel.writeString(input.getType());
         final LocalParseFile localFile = input.getFile();
-        if (localFile != null) {
-            // The nested file data is written only when both the LocalParseFile and its ParseFile
-            // are non-null.
-            final ParseFile pf = localFile.getParseFile();
-            if (pf != null) {
-                new ParseFileParcelConverter().toParcel(pf, parcel);
-            }
-        }
+        new ParseFileParcelConverter().toParcel(localFile != null ? localFile.getParseFile() : null, parcel);
     }
 
     @Override
