@@ -22,6 +22,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.Locale;
 
@@ -83,11 +84,15 @@ public class BirthdayPickerView extends RelativeLayout {
             else
                 //noinspection deprecation
                 daySpinner.setBackgroundDrawable(d);
+            d = constantState.newDrawable();
+            d.setColorFilter(getResources().getColor(R.color.button_color), PorterDuff.Mode.SRC_ATOP);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                 monthSpinner.setBackground(d);
             else
                 //noinspection deprecation
                 monthSpinner.setBackgroundDrawable(d);
+            d = constantState.newDrawable();
+            d.setColorFilter(getResources().getColor(R.color.button_color), PorterDuff.Mode.SRC_ATOP);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                 yearSpinner.setBackground(d);
             else
@@ -152,9 +157,9 @@ public class BirthdayPickerView extends RelativeLayout {
     private void updateDaySpinnerFromYear(int position) {
         if (monthSpinner.getSelectedItemPosition() == 1) {
             int days = 28;
-            // Position counts from 1900, so position % 4 == 0 picks years divisible by 4, e.g.
-            // position 84 for 1984.
-            if ((position % 4) == 0)
+            // Position counts from 1900, so year position + 1900 is checked by the Gregorian
+            // leap year rule, e.g. position 84 for 1984.
+            if (new GregorianCalendar().isLeapYear(position + 1900))
                 days = 29;
 
             int storeSelection = daySpinner.getSelectedItemPosition();
@@ -175,7 +180,7 @@ public class BirthdayPickerView extends RelativeLayout {
         // all others 30.
         if (position != 0 && position != 2 && position != 4 && position != 6 && position != 7 && position != 9 && position != 11) {
             if (position == 1) {
-                if ((yearSpinner.getSelectedItemPosition() % 4) == 0)
+                if (new GregorianCalendar().isLeapYear(yearSpinner.getSelectedItemPosition() + 1900))
                     days = 29;
                 else
                     days = 28;
