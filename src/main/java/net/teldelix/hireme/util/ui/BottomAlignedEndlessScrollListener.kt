@@ -21,7 +21,7 @@ abstract class BottomAlignedEndlessScrollListener @JvmOverloads constructor(
     override fun onScroll(view: AbsListView, firstVisibleItem: Int, visibleItemCount: Int, totalItemCount: Int) {
         // The list was emptied or replaced by a shorter one: start counting again.
         if (totalItemCount < previousTotalItemCount) {
-            currentPage = 0
+            currentPage = if (totalItemCount == 0) 0 else 1
             previousTotalItemCount = totalItemCount
             loading = totalItemCount == 0
         }
