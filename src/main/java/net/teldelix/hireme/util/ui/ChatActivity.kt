@@ -323,7 +323,7 @@ class ChatActivity : AppCompatActivity(), ChatView, ShowProgressView {
             // there was no absolute file path retrieved
             log.d(TAG, "Could not access absolute file link")
         } else {
-            val file = File(Uri.parse(filepath).path)
+            val file = File(filepath)
             chatViewModel.sendAttachment(file)
         }
     }
