@@ -110,7 +110,7 @@ class ChatInfoActivity : AppCompatActivity(), ChatInfoView {
                 errorHandler.handleException(this, NullPointerException("chat was null and therefore getChatName could not get called"))
             }
         } else {
-            errorHandler.handleException(this, NullPointerException("chat was null and therefore getChatName could not get called"))
+            errorHandler.handleException(this, e)
         }
     }
 
