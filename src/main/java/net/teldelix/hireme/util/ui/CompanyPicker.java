@@ -135,16 +135,24 @@ public class CompanyPicker extends TokenCompleteTextView<CompanyPicker.CompanyIt
     return new CompanyItem(completionText, null);
   }
 
-  // A null list clears all tokens. Companies whose data is not fetched are skipped, because their
-  // name is not available.
+  // A null list clears all tokens. Companies whose data is not fetched take the name of the current
+  // token with the same object id, and are skipped if there is none.
   public void setCompanies(@Nullable List<Company> preferredCompanies) {
     List<CompanyItem> objects = null;
 
     if (preferredCompanies != null) {
       objects = new ArrayList<>();
       for (Company c : preferredCompanies) {
-        if (c.isDataAvailable())
+        if (c.isDataAvailable()) {
           objects.add(new CompanyItem(c.getName(), c.getObjectId()));
+        } else {
+          for (CompanyItem item : getObjects()) {
+            if (HelperUtil.Companion.equals(item.objectId, c.getObjectId())) {
+              objects.add(item);
+              break;
+            }
+          }
+        }
       }
     }
 
@@ -168,7 +176,8 @@ public class CompanyPicker extends TokenCompleteTextView<CompanyPicker.CompanyIt
     List<CompanyItem> objs = getObjects();
     ArrayList<Company> companies = new ArrayList<>(objs.size());
     for (CompanyItem i : objs) {
-      companies.add(Company.createWithoutData(Company.class, i.objectId));
+      if (i.objectId != null)
+        companies.add(Company.createWithoutData(Company.class, i.objectId));
     }
 
     return companies;
@@ -270,16 +279,19 @@ public class CompanyPicker extends TokenCompleteTextView<CompanyPicker.CompanyIt
 
       @Override
       protected FilterResults performFiltering(CharSequence constraint) {
-        if (companies == null && location != null) {
+        ArrayList<CompanyItem> items = companies;
+        ParseGeoPoint loc = location;
+        if (items == null && loc != null) {
           ParseQuery<Company> q = new ParseQuery<>(Company.class);
-          q.whereNear("location", location);
+          q.whereNear("location", loc);
           q.setLimit(1000);
           try {
             List<Company> results = q.find();
-            companies = new ArrayList<>(results.size());
+            items = new ArrayList<>(results.size());
             for (Company c : results) {
-              companies.add(new CompanyItem(c.getName(), c.getObjectId()));
+              items.add(new CompanyItem(c.getName(), c.getObjectId()));
             }
+            companies = items;
           } catch (ParseException e) {
             ErrorHandler.logException(e);
           }
@@ -287,16 +299,16 @@ public class CompanyPicker extends TokenCompleteTextView<CompanyPicker.CompanyIt
 
         List<CompanyItem> suggestions = null;
 
-        if (companies == null) {
+        if (items == null) {
           suggestions = new ArrayList<>();
         } else if (constraint != null) {
           String s = constraint.toString().toLowerCase();
           suggestions = new ArrayList<>();
-          for (CompanyItem c : companies)
+          for (CompanyItem c : items)
             if (c.name.toLowerCase().contains(s))
               suggestions.add(c);
         } else {
-          suggestions = companies;
+          suggestions = items;
         }
 
         FilterResults filterResults = new FilterResults();
