@@ -37,12 +37,12 @@ public class DateTimePicker implements Parcelable {
     }
 
     /**
-     * Reads the single long written by writeToParcel; a negative value is the "nothing chosen"
+     * Reads the single long written by writeToParcel; the value -1 is the "nothing chosen"
      * marker. The listener is still null here, so restoring fires no callback.
      */
     protected DateTimePicker(Parcel in) {
         final long millis = in.readLong();
-        if (millis >= 0) {
+        if (millis != -1) {
             Calendar c = Calendar.getInstance();
             c.setTimeInMillis(millis);
             setDateTime(c);
