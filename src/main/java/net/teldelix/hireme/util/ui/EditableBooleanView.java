@@ -115,14 +115,11 @@ public class EditableBooleanView extends EditableView {
         }
     }
 
-    // A null value is ignored and leaves the box as it is. A non-null value always notifies
-    // binding, even when it is unchanged.
+    // A null value is ignored and leaves the box as it is. A non-null value notifies
+    // binding, through the checkbox listener, only when it changes the box.
     public void setChecked(Boolean bool) {
-        if (checkBox != null && bool != null) {
+        if (checkBox != null && bool != null && checkBox.isChecked() != bool) {
             checkBox.setChecked(bool);
-            if (boolListener != null) {
-                boolListener.onChange();
-            }
         }
     }
 
