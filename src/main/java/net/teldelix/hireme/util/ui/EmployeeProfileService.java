@@ -267,7 +267,8 @@ public class EmployeeProfileService {
         if (fieldName.equals("phone")) {
             editText.editTextField.setInputType(InputType.TYPE_CLASS_PHONE);
         } else if (fieldName.equals("email")) {
-            editText.editTextField.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            editText.editTextField.setInputType(
+                    InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         }
 
         // Registered so showError can set an inline error on it. A later field with the same name
@@ -298,7 +299,8 @@ public class EmployeeProfileService {
         if (fieldName.equals("phone")) {
             editText.editTextField.setInputType(InputType.TYPE_CLASS_PHONE);
         } else if (fieldName.equals("email")) {
-            editText.editTextField.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            editText.editTextField.setInputType(
+                    InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         }
 
         // Shares the error map with single-line fields, so either kind can receive inline errors.
