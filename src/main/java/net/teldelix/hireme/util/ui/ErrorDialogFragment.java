@@ -21,7 +21,7 @@ public class ErrorDialogFragment extends DialogFragment {
     public static final String ARG_KEY_MSG = "msg";
     /**
      * Static, so one listener is shared by every instance. The listener-taking newInstance
-     * replaces it, and the plain one leaves the previous value in place.
+     * replaces it, and the plain one and the message constructor clear it.
      */
     private static DialogInterface.OnClickListener okListener;
 
@@ -30,6 +30,7 @@ public class ErrorDialogFragment extends DialogFragment {
     }
 
     public static ErrorDialogFragment newInstance(CharSequence message) {
+        okListener = null;
         ErrorDialogFragment f = new ErrorDialogFragment();
         Bundle args = new Bundle();
         args.putCharSequence(ARG_KEY_MSG, message);
@@ -38,12 +39,14 @@ public class ErrorDialogFragment extends DialogFragment {
     }
 
     public static ErrorDialogFragment newInstance(CharSequence message, DialogInterface.OnClickListener onClickListener) {
+        ErrorDialogFragment f = newInstance(message);
         okListener = onClickListener;
-        return newInstance(message);
+        return f;
     }
 
     @SuppressLint("ValidFragment")
     public ErrorDialogFragment(CharSequence msg) {
+        okListener = null;
         Bundle args = new Bundle();
         args.putCharSequence(ARG_KEY_MSG, msg);
         setArguments(args);
