@@ -147,11 +147,24 @@ public class ExperienceDialogPicker extends EditableDialogTextView {
             f.listener = listener;
             f.experience = experience;
             f.forCategory = forCategory;
+            Bundle args = new Bundle();
+            if (experience != null)
+                args.putInt(KEY_EXPERIENCE, experience.getId());
+            if (forCategory != null)
+                args.putInt(KEY_FOR_CATEGORY, forCategory.getId());
+            f.setArguments(args);
             return f;
         }
 
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
+            Bundle args = getArguments();
+            if (args != null) {
+                if (args.containsKey(KEY_EXPERIENCE))
+                    experience = Experience.Companion.fromInteger(args.getInt(KEY_EXPERIENCE, 0));
+                if (args.containsKey(KEY_FOR_CATEGORY))
+                    forCategory = JobCategory.Companion.fromInteger(args.getInt(KEY_FOR_CATEGORY, -1));
+            }
             final ExperiencePicker experiencePicker;
             final AlertDialog.Builder mDeleteDialog = new AlertDialog.Builder(getActivity());
             AlertDialog dialog;
