@@ -184,7 +184,7 @@ open class FieldProvider @Inject constructor() : IFieldProvider {
                     if (field.required && TextUtils.isEmpty(v as CharSequence?)) {
                         notifyError(field.name, R.string.error_name_empty)
                         inputValid = false
-                    } else if ((v as CharSequence).length > 25) {
+                    } else if (((v as CharSequence?)?.length ?: 0) > 25) {
                         notifyError(field.name, R.string.error_name_too_long)
                         inputValid = false
                     }
