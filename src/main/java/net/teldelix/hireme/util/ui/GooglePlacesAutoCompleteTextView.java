@@ -26,6 +26,7 @@ import java.util.Locale;
 import net.teldelix.hireme.NetworkRequestQueue;
 import net.teldelix.hireme.R;
 import net.teldelix.hireme.data.NamedLocation;
+import net.teldelix.hireme.util.error.ErrorHandler;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -205,7 +206,7 @@ public class GooglePlacesAutoCompleteTextView extends NetworkAutoCompleteTextVie
             // The place ID is appended as given, without URL encoding.
             super(getContext().getString(R.string.google_places_api_url) + BASE_URL + "key=" + getApiKey() + "&placeid=" + placeID, new Response.ErrorListener() {
                 @Override public void onErrorResponse(VolleyError error) {
-
+                    ErrorHandler.handleException(getLocationFragment().getActivity(), error, R.string.error_unknown);
                 }
             });
 
