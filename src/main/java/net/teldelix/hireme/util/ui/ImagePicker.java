@@ -175,12 +175,17 @@ public abstract class ImagePicker<T extends LocalParseFile> extends Fragment {
             if (ContextCompat.checkSelfPermission(getActivity(),
                     Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 
-                // request the permission unless an explanation should be shown first
+                // request the permission, also when an explanation would be appropriate
                 if (!ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),
                         Manifest.permission.READ_EXTERNAL_STORAGE)) {
 
                     // The callback method gets the result of the request.
-                    ActivityCompat.requestPermissions(getActivity(),
+                    requestPermissions(
+                            new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
+                            MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE);
+                } else {
+                    Toast.makeText(getActivity(), getErrorStringRes(), Toast.LENGTH_SHORT).show();
+                    requestPermissions(
                             new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
                             MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE);
                 }
