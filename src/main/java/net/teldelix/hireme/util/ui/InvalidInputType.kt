@@ -30,6 +30,7 @@ enum class InvalidInputType(val id: Int, @StringRes val labelResource: Int) {
                 4 -> START_TIME_NOT_SET
                 5 -> END_TIME_NOT_SET
                 6 -> BREAK_NOT_SET
+                7 -> INCORRECT_BREAK_SET
                 else -> throw IllegalArgumentException("No such id: $id")
             }
         }
