@@ -71,7 +71,8 @@ public abstract class PickerDialogFragment extends DialogFragment {
 
 
         ((TextView) rootView.findViewById(R.id.title))
-                .setText(R.string.img_src);
+                .setText(getArguments().containsKey(ARG_KEY_TITLE)
+                        ? getTitle() : getText(R.string.img_src));
 
         ((TextView) rootView.findViewById(R.id.message))
                 .setText(getMessage());
