@@ -191,7 +191,7 @@ public class ReceiveContentActivity extends AppCompatActivity {
                     Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
 
                 openChatsFragment(intentCache);
-            } else {
+            } else if (errorDialogFragment == null) {
                 // Request the permissions. The result is handled in onRequestPermissionsResult
                 ActivityCompat.requestPermissions(this,
                         new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE},
