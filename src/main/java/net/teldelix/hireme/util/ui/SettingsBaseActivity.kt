@@ -64,7 +64,7 @@ abstract class SettingsBaseActivity : AppCompatActivity(), ConfirmationDialogLis
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        actionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
         (application as App).component.componentController.userComponent.inject(this)
     }
 
@@ -240,11 +240,10 @@ abstract class SettingsBaseActivity : AppCompatActivity(), ConfirmationDialogLis
             facebookIntegration?.onPreferenceChangeListener = object : Preference.OnPreferenceChangeListener {
                 override fun onPreferenceChange(preference: Preference?,
                                                 newValue: Any?): Boolean {
-                    ProgressFragment.show(fragmentManager)
                     val activity = activity
                     val userInListener = authenticationService.currentUser
                     if (userInListener == null || activity == null) {
-                        if (user == null) {
+                        if (userInListener == null) {
                             errorHandler.logException(NotLoggedInException())
                         } else {
                             errorHandler.logException(
@@ -254,6 +253,7 @@ abstract class SettingsBaseActivity : AppCompatActivity(), ConfirmationDialogLis
                         // state.
                         return false
                     }
+                    ProgressFragment.show(fragmentManager)
                     if (newValue as Boolean) {
                         ParseFacebookUtils.linkWithReadPermissionsInBackground(
                                 userInListener, activity,
@@ -358,8 +358,8 @@ abstract class SettingsBaseActivity : AppCompatActivity(), ConfirmationDialogLis
             user?.newsletterSubscription = newsletterSubscription
             val act = activity
             if (act != null) {
-                ProgressFragment.show(act)
                 if (user != null) {
+                    ProgressFragment.show(act)
                     // The save happens only when both an activity and a user exist. The progress
                     // indicator is shown and dismissed on the same captured activity.
                     user.saveInBackground(object : SaveCallback {
