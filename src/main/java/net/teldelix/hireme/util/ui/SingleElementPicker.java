@@ -174,28 +174,37 @@ public class SingleElementPicker extends EditableDialogTextView {
 
     public static class ElementPickerDialogFragment extends DialogFragment {
         private SingleElementPickerDialogFinishedListener listener = null;
+        private static final String ARG_ALL_ITEMS = "allItems";
+        private static final String ARG_ALL_NOT_TRANSLATED = "allNotTranslated";
+        private static final String ARG_FIELD_NAME = "fieldName";
         /**
-         * Static, so every newInstance call replaces the items and field name for any dialog shown
-         * afterwards, not just the new one.
+         * Read from this dialog's arguments, so each dialog keeps its own items and field name,
+         * also when it is recreated.
          */
-        static private List<String> allItems;
-        static private List<String> allNotTranslated;
-        static private String fieldName;
+        private List<String> allItems;
+        private List<String> allNotTranslated;
+        private String fieldName;
 
         public static ElementPickerDialogFragment newInstance(SingleElementPickerDialogFinishedListener listener, List<String> all, List<String> allNotTransl, String fieldN) {
             ElementPickerDialogFragment d = new ElementPickerDialogFragment();
 
             d.setListener(listener);
 
-            allItems = all;
-            allNotTranslated = allNotTransl;
-            fieldName = fieldN;
+            Bundle args = new Bundle();
+            args.putStringArrayList(ARG_ALL_ITEMS, new ArrayList<>(all));
+            args.putStringArrayList(ARG_ALL_NOT_TRANSLATED, new ArrayList<>(allNotTransl));
+            args.putString(ARG_FIELD_NAME, fieldN);
+            d.setArguments(args);
 
             return d;
         }
 
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
+            Bundle args = getArguments();
+            allItems = args.getStringArrayList(ARG_ALL_ITEMS);
+            allNotTranslated = args.getStringArrayList(ARG_ALL_NOT_TRANSLATED);
+            fieldName = args.getString(ARG_FIELD_NAME);
             String[] items = allItems.toArray(new String[allItems.size()]);
 
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
