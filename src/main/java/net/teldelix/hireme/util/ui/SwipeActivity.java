@@ -15,6 +15,7 @@ public abstract class SwipeActivity extends AppCompatActivity {
 
     protected FullScreenPagerAdapter swipePagerAdapter;
     private ViewPager viewPager;
+    private boolean visibilityLost;
 
     /**
      * To be implemented by concrete subclasses.
@@ -70,6 +71,16 @@ public abstract class SwipeActivity extends AppCompatActivity {
     protected void onPause() {
         // The page is told it is hidden before the superclass pauses.
         swipePagerAdapter.getItem(viewPager.getCurrentItem()).onLosingVisibility(this);
+        visibilityLost = true;
         super.onPause();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (visibilityLost) {
+            visibilityLost = false;
+            swipePagerAdapter.getItem(viewPager.getCurrentItem()).onGettingVisibility(this);
+        }
     }
 }
