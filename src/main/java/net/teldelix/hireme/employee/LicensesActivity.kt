@@ -268,8 +268,7 @@ class LicensesActivity : AppCompatActivity(), ConfirmationDialogListenerActivity
         val _path = FileUtil.getPath(this, _uri)
         // An empty path is treated the same as null, as an unreadable pick.
         if (_path !== null && _path != "") {
-            val uri = Uri.parse(_path)
-            val file = File(uri.path)
+            val file = File(_path)
             val fileName = file.name
             // Every character other than ASCII letters, digits, "." and "-" becomes "_". For
             // example, "my license (1).pdf" becomes "my_license__1_.pdf".
