@@ -306,15 +306,15 @@ public abstract class ImagePicker<T extends LocalParseFile> extends Fragment {
     public static class ImagePickerDialogFragment extends PickerDialogFragment {
 
         /**
-         * This field is static, so newInstance sets it and getAdapter reads it. The most recent
-         * newInstance call decides the list for every instance.
+         * newInstance stores the list in the arguments under this key and getAdapter reads it, so
+         * each dialog keeps its own list, also when it is recreated.
          */
-        private static int listId;
+        private static final String ARG_KEY_LIST_ID = "listId";
 
         @NonNull
         public static ImagePickerDialogFragment newInstance(final int message, final int listid) {
-            listId = listid;
             ImagePickerDialogFragment d = new ImagePickerDialogFragment();
+            d.getArguments().putInt(ARG_KEY_LIST_ID, listid);
             d.setMessage(message);
             d.setTitle(R.string.img_src);
             return d;
@@ -325,7 +325,7 @@ public abstract class ImagePicker<T extends LocalParseFile> extends Fragment {
         public ListAdapter getAdapter() {
             return new ArrayAdapter<>(getActivity(),
                     android.R.layout.simple_expandable_list_item_1,
-                    getResources().getStringArray(listId));
+                    getResources().getStringArray(getArguments().getInt(ARG_KEY_LIST_ID)));
         }
     }
 
