@@ -35,16 +35,16 @@ class `JobOffer$$Parcelable`(private val jobOffer: JobOffer) : Parcelable, Parce
 		}
 
 		@JvmStatic
-		fun read(parcel: Parcel, identityMap: IdentityCollection): JobOffer {
+		fun read(parcel: Parcel, identityMap: IdentityCollection): JobOffer? {
 			val id = parcel.readInt()
-			val output: JobOffer
+			val output: JobOffer?
 			if (identityMap.containsKey(id)) {
 				// A reserved id belongs to an object that is still being read, so reaching it
 				// again means a reference loop.
 				if (identityMap.isReserved(id)) {
 					throw ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.")
 				} else {
-					output = identityMap.get(id) as JobOffer
+					output = identityMap.get(id) as JobOffer?
 				}
 			} else {
 				val converter = JobOfferParcelConverter()
@@ -61,7 +61,7 @@ class `JobOffer$$Parcelable`(private val jobOffer: JobOffer) : Parcelable, Parce
 			// Each top-level parcel gets a fresh IdentityCollection, so instances are shared only
 			// within a single parcel.
 			override fun createFromParcel(parcel: Parcel): `JobOffer$$Parcelable` =
-					`JobOffer$$Parcelable`(read(parcel, IdentityCollection()))
+					`JobOffer$$Parcelable`(read(parcel, IdentityCollection())!!)
 		}
 	}
 }

@@ -31,14 +31,14 @@ class `ParseApplication$$Parcelable`(private val parseApplication: ParseApplicat
         }
 
         @JvmStatic
-        fun read(parcel: Parcel, identityMap: IdentityCollection): ParseApplication {
+        fun read(parcel: Parcel, identityMap: IdentityCollection): ParseApplication? {
             val id = parcel.readInt()
             if (identityMap.containsKey(id)) {
                 // A reserved id means that object is still under construction further up this
                 // read, so it cannot be returned.
                 if (identityMap.isReserved(id))
                     throw ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.")
-                return identityMap.get(id) as ParseApplication
+                return identityMap.get(id) as ParseApplication?
             } else {
                 val parseApplication = ParseApplicationParcelConverter().fromParcel(parcel)
                 identityMap.put(id, parseApplication)
@@ -62,7 +62,7 @@ class `ParseApplication$$Parcelable`(private val parseApplication: ParseApplicat
 
     class `Creator$$4` : Parcelable.Creator<`ParseApplication$$Parcelable`> {
         override fun createFromParcel(parcel: Parcel): `ParseApplication$$Parcelable` {
-            return `ParseApplication$$Parcelable`(`ParseApplication$$Parcelable`.read(parcel, IdentityCollection()))
+            return `ParseApplication$$Parcelable`(`ParseApplication$$Parcelable`.read(parcel, IdentityCollection())!!)
         }
 
         override fun newArray(size: Int): Array<`ParseApplication$$Parcelable`?> {
