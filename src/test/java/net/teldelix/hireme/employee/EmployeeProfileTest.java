@@ -116,6 +116,22 @@ public class EmployeeProfileTest {
                 .findFragmentByTag("EmployeeProfileService.InvalidInputDialog")).getArguments().getString("message");
     }
 
+    @Test
+    public void profileSavesAfterTheScreenIsRecreated() throws Exception {
+        String employeeId = ProfileSupport.signInEmployee("recreated", Map.of("fullName", "Olga Old",
+                "birthday", new GregorianCalendar(1990, Calendar.MAY, 17).getTime()));
+        org.robolectric.android.controller.ActivityController<EmployeeProfileActivity> controller =
+                Robolectric.buildActivity(EmployeeProfileActivity.class).setup();
+        EditableTextView name = texts(controller.get()).get(0);
+        Backend.await(() -> name.getText().length() > 0, 20000);
+        EmployeeProfileActivity profile = controller.recreate().get();
+        texts(profile).get(0).setText("Olga Turned");
+        texts(profile).get(1).setText("+49 170 1234567");
+        profile.findViewById(R.id.save_button).performClick();
+        Backend.await(profile::isFinishing, 20000);
+        assertEquals("Olga Turned", ProfileSupport.employee(employeeId).getString("fullName"));
+    }
+
     /** The profile's text fields in their order: full name, phone, e-mail, experiences. */
     static List<EditableTextView> texts(Activity profile) throws InterruptedException {
         return Backend.await(() -> {

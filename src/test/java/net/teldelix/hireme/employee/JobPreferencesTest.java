@@ -78,6 +78,8 @@ public class JobPreferencesTest {
         Calendar absent = Calendar.getInstance();
         absent.add(Calendar.DAY_OF_YEAR, 10);
         ((CalendarPickerView) calendarDialog.findViewById(R.id.calendar_view)).selectDate(absent.getTime());
+        // today is kept as an absent day too
+        ((CalendarPickerView) calendarDialog.findViewById(R.id.calendar_view)).selectDate(new java.util.Date());
         calendarDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
         CompanyPicker companies = Backend.find(wizard.getWindow().getDecorView(), CompanyPicker.class);
@@ -92,7 +94,7 @@ public class JobPreferencesTest {
         assertEquals("[2]", saved.getJSONArray("preferredCategories").toString());
         assertEquals("[1,5]", saved.getJSONArray("availability").toString());
         assertEquals(40, saved.getInt("radius"));
-        assertEquals(1, saved.getJSONArray("absentDays").length());
+        assertEquals(2, saved.getJSONArray("absentDays").length());
         assertEquals(52.52, saved.getJSONObject("location").getDouble("latitude"), 1e-6);
         assertEquals("Berlin, Unter den Linden 1", saved.getString("locationName"));
         assertEquals(companyId, saved.getJSONArray("preferredCompanies").getJSONObject(0).getString("objectId"));
@@ -112,7 +114,7 @@ public class JobPreferencesTest {
         assertEquals(companyId, DataBindingUtil.<ActivityJobPreferencesBinding>findBinding(shown).getData()
                 .getPreferredCompanies().get(0).getObjectId());
         reopened.findViewById(R.id.calendar_image_button).performClick();
-        assertEquals(1, ((CalendarPickerView) ShadowDialog.getLatestDialog().findViewById(R.id.calendar_view))
+        assertEquals(2, ((CalendarPickerView) ShadowDialog.getLatestDialog().findViewById(R.id.calendar_view))
                 .getSelectedDates().size());
     }
 

@@ -52,6 +52,10 @@ public class OfferJobTest {
 
     /** Opens the wizard, picks a category and fills the form with the given title. */
     private View openForm(String title) throws Exception {
+        return openForm(title, inHours(30));
+    }
+
+    private View openForm(String title, Calendar start) throws Exception {
         EmployerSupport.signInEmployer("offerjob");
         wizard = Robolectric.buildActivity(OfferJobActivity.class).setup().get();
         GridView categories = page(0).getView().findViewById(R.id.categories_grid);
@@ -63,7 +67,9 @@ public class OfferJobTest {
         ((TextView) form.findViewById(R.id.payment)).setText("12.50");
         // location and phone come from the company profile
         Backend.await(() -> ((TextView) form.findViewById(R.id.phone)).length() > 0, 20000);
-        ((DateTimePickerView) form.findViewById(R.id.start_time_picker)).setDateTime(inHours(30));
+        if (start != null) {
+            ((DateTimePickerView) form.findViewById(R.id.start_time_picker)).setDateTime(start);
+        }
         return form;
     }
 
@@ -160,5 +166,14 @@ public class OfferJobTest {
         assertEquals(wizard.getString(R.string.error_end_time_before_start_time),
                 ((TextView) form.findViewById(R.id.end_time_picker)).getError().toString());
         assertNull(wizard.getFragmentManager().findFragmentByTag("WizardFragment2"));
+    }
+
+    @Test
+    public void endTimeWithoutStartTimeAsksForTheStart() throws Exception {
+        View form = openForm("Barkeeper", null);
+        ((DateTimePickerView) form.findViewById(R.id.end_time_picker)).setDateTime(inHours(29));
+        form.findViewById(R.id.preview_offer_button).performClick();
+        assertEquals(wizard.getString(R.string.error_start_time_empty),
+                ((TextView) form.findViewById(R.id.start_time_picker)).getError().toString());
     }
 }
