@@ -1,5 +1,5 @@
-// Cloud code of the HireMe stand-in backend: the 39 cloud functions the app calls (shared/BACKEND.md
-// section 1) and the triggers they rely on. App errors are Parse.Error(141) whose message is the JSON
+// Cloud code of the HireMe stand-in backend: the 39 cloud functions the app calls and the triggers
+// they rely on. App errors are Parse.Error(141) whose message is the JSON
 // {"code", "message"} (1401 e-mail not verified, 1405 blocked, 1406 coupon already redeemed; 1400 bad
 // request, 1404 not found, 1409 wrong state); a wrong role is code 119, a missing session code 209.
 // Application status: 10 seen, 20 offer rejected, 30 applied, 40 seen by employer, 50 accepted,

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 29: chat info, opened from the chat's title bar. */
+/** Chat info, opened from the chat's title bar. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatInfoTest {
 

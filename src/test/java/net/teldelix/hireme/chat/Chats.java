@@ -20,7 +20,7 @@ import net.teldelix.hireme.R;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-/** Issue 8 test set-up: the signed-in user, another user, their chat and its messages. */
+/** Chat test set-up: the signed-in user, another user, their chat and its messages. */
 final class Chats {
     private Chats() {
     }

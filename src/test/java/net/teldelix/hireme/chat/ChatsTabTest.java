@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 28: the chats tab with last messages and unread counts, and its badge. */
+/** The chats tab with last messages and unread counts, and its badge. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatsTabTest {
 

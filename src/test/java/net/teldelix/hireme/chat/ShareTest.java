@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 30: content shared from another app goes into the picked chat. */
+/** Content shared from another app goes into the picked chat. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
 

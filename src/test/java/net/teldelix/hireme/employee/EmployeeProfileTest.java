@@ -40,7 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 9: the employee profile, opened from the settings and in the registration wizard. */
+/** The employee profile, opened from the settings and in the registration wizard. */
 @RunWith(RobolectricTestRunner.class)
 public class EmployeeProfileTest {
 

@@ -41,7 +41,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 8: job preferences, in the registration wizard and from the main screen's menu. */
+/** Job preferences, in the registration wizard and from the main screen's menu. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ProfileSupport.ReverseGeocoder.class)
 public class JobPreferencesTest {

@@ -32,7 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 10: licence and attachment files, picked from the profile's attachments row. */
+/** Licence and attachment files, picked from the profile's attachments row. */
 @RunWith(RobolectricTestRunner.class)
 public class LicensesTest {
 

@@ -12,7 +12,7 @@ import org.json.JSONObject;
 import net.teldelix.hireme.Backend;
 
 /**
- * Issue 6 test world: an employer (signed in over REST only, so the app stays signed in as the
+ * Offer test world: an employer (signed in over REST only, so the app stays signed in as the
  * employee) publishing offers, and an employee near them whose preferences match.
  */
 final class Offers {

@@ -27,7 +27,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import places.PlacesServer;
 
-/** Issue 5 test set-up: a signed-in employee, the Places stand-in, views found by type. */
+/** Profile test set-up: a signed-in employee, the Places stand-in, views found by type. */
 final class ProfileSupport {
 
     private ProfileSupport() {

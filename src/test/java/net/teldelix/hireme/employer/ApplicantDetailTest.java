@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 25: the employer handles one applicant. */
+/** The employer handles one applicant. */
 @RunWith(RobolectricTestRunner.class)
 public class ApplicantDetailTest {
     private Employer employer;

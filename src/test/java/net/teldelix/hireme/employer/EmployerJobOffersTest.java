@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 22: the employer's offers tab. */
+/** The employer's offers tab. */
 @RunWith(RobolectricTestRunner.class)
 public class EmployerJobOffersTest {
 

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 32: the company profile, opened from the employer's settings. */
+/** The company profile, opened from the employer's settings. */
 @RunWith(RobolectricTestRunner.class)
 public class EmployerProfileTest {
     private Employer employer;

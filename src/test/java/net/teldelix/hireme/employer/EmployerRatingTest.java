@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 31, the employer's side: rating an employee after a booked job. */
+/** The employer's side of rating an employee after a booked job. */
 @RunWith(RobolectricTestRunner.class)
 public class EmployerRatingTest {
 

@@ -19,7 +19,7 @@ import net.teldelix.hireme.data.Employer;
 
 import org.json.JSONObject;
 
-/** Issue 7 test set-up: a signed-in, set-up employer, offers, employees and their applications. */
+/** Employer test set-up: a signed-in, set-up employer, offers, employees and their applications. */
 final class EmployerSupport {
     static final double LAT = 52.52, LNG = 13.40;
 

@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 26: the employer's favorites. */
+/** The employer's favorites. */
 @RunWith(RobolectricTestRunner.class)
 public class FavoritesTest {
     private Employer employer;

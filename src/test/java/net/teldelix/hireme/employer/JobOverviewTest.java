@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 24 (applicants of an offer, close and reopen) and job 33 (e-mail to the booked employees). */
+/** The applicants of an offer, closing and reopening it, and the e-mail to the booked employees. */
 @RunWith(RobolectricTestRunner.class)
 public class JobOverviewTest {
 

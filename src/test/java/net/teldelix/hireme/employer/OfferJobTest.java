@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 23 (create and publish an offer) and the payment of a locked offer. */
+/** Creating and publishing an offer, and the payment of a locked offer. */
 @RunWith(RobolectricTestRunner.class)
 public class OfferJobTest {
     private OfferJobActivity wizard;

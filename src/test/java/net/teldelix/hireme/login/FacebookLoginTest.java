@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 5: Facebook login from the login screen, through the Facebook sign-in stand-in. */
+/** Facebook login from the login screen, through the Facebook sign-in stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class FacebookLoginTest {
 

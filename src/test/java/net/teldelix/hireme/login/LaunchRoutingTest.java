@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1: a signed-in user is routed by role and set-up state from the start screen. */
+/** A signed-in user is routed by role and set-up state from the start screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchRoutingTest {
 

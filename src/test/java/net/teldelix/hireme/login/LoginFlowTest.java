@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 2, 3, 4, 6, 7 and 8: from the role chooser through e-mail login to the next screen. */
+/** From the role chooser through e-mail login to the next screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginFlowTest {
 
