@@ -300,10 +300,10 @@ class JobOfferDetailActivity : AppCompatActivity(), ConfirmationDialogListenerAc
         this.application = application
         // The offer comes from the application and replaces any earlier one. If it is null,
         // fillInterface reports an error and leaves the fragment unfilled.
-        val href = application.jobOffer
-        jobOffer = href
-        if (href != null) {
-            jobOfferID = href.objectId
+        val offer = application.jobOffer
+        jobOffer = offer
+        if (offer != null) {
+            jobOfferID = offer.objectId
         }
         fillInterface()
     }

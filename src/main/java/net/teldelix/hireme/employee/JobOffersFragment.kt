@@ -171,17 +171,17 @@ class JobOffersFragment : FullScreenFragment(), JobOffersFragmentView {
 	}
 
 	internal fun closeNotYetPresentBanner() {
-		val it = notPresentBanner
-		if (it != null) {
+		val banner = notPresentBanner
+		if (banner != null) {
 			// The banner slides down by its own height while fading. It is set to GONE only when
 			// the animation ends, so it stays visible until then.
-			it.animate()
-					.translationY(it.height.toFloat())
+			banner.animate()
+					.translationY(banner.height.toFloat())
 					.alpha(0f)
 					.setListener(object : AnimatorListenerAdapter() {
 						override fun onAnimationEnd(animation: Animator) {
 							super.onAnimationEnd(animation)
-							it.visibility = View.GONE
+							banner.visibility = View.GONE
 						}
 					})
 		}

@@ -297,9 +297,8 @@ public class JobPreferencesActivity extends AppCompatActivity implements JobPref
         landingDate.set(Calendar.MINUTE, 0);
         landingDate.set(Calendar.SECOND, 0);
         landingDate.set(Calendar.MILLISECOND, 0);
-        Calendar afterayear = Calendar.getInstance();
-        afterayear.add(Calendar.YEAR, 2);
-        final Calendar maxDate = afterayear;
+        final Calendar maxDate = Calendar.getInstance();
+        maxDate.add(Calendar.YEAR, 2);
 
         // filter out data that isn't within the calendar boundaries
         List<Date> filtereddates = new ArrayList<>();
