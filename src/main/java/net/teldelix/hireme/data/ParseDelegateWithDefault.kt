@@ -12,14 +12,13 @@ open class ParseDelegateWithDefault<T>(private val key: String? = null, protecte
         val valueRaw = parseObj.get(key ?: property.name)
         // JSONObject.NULL is treated like an absent field; both yield default, which receives the
         // object being read.
-        val valueOrDefault = if (valueRaw == null || valueRaw == JSONObject.NULL) default(parseObj) else valueRaw as T
-        return valueOrDefault
+        return if (valueRaw == null || valueRaw == JSONObject.NULL) default(parseObj) else valueRaw as T
     }
 
     open operator fun setValue(parseObj: ParseObject, property: KProperty<*>, a: Any?) {
         // Assigning null removes the field rather than storing a null.
         if (a != null)
-            parseObj.put(key ?: property.name, a as Any)
+            parseObj.put(key ?: property.name, a)
         else
             parseObj.remove(key ?: property.name)
     }

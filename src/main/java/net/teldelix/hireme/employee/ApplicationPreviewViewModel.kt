@@ -19,7 +19,6 @@ import net.teldelix.hireme.data.Field
 import net.teldelix.hireme.data.JobCategory
 import net.teldelix.hireme.data.JobOffer
 import net.teldelix.hireme.data.JobType
-import net.teldelix.hireme.data.JsonField
 import net.teldelix.hireme.data.ParseApplication
 import net.teldelix.hireme.data.Resume
 import net.teldelix.hireme.services.AuthenticationService
@@ -28,7 +27,6 @@ import net.teldelix.hireme.util.Analytics
 import net.teldelix.hireme.util.DateUtil
 import net.teldelix.hireme.util.StringUtil
 import net.teldelix.hireme.util.error.CleverGetCallback
-import net.teldelix.hireme.util.mvvm.ShowErrorView
 import net.teldelix.hireme.util.ui.ApplicantDetailViewModel
 import net.teldelix.hireme.util.ui.FieldProvider
 
@@ -97,7 +95,7 @@ constructor(@param:ParcelProperty("fieldProvider") fieldProvider: FieldProvider)
         get() = super<ApplicantDetailViewModel>.showExperiencesDataField
 
     override val sortedFields: List<String>
-        get() = fieldProvider.sortedFields as List<String>
+        get() = fieldProvider.sortedFields
 
     internal var jobOffer: JobOffer? = null
     var jobOfferId: String? = null
@@ -133,7 +131,7 @@ constructor(@param:ParcelProperty("fieldProvider") fieldProvider: FieldProvider)
 
                     val query = apiService.getQuery(JobOffer::class.java)
                     query.include("company")
-                    query.getInBackground(jobOfferId, object : CleverGetCallback<JobOffer>(this as ShowErrorView, R.string.error_retrieve_job_offer) {
+                    query.getInBackground(jobOfferId, object : CleverGetCallback<JobOffer>(this, R.string.error_retrieve_job_offer) {
                         public override fun doneNoError(jobOffer: JobOffer?) {
                             if (jobOffer != null) {
                                 createApplication(jobOffer)
@@ -341,9 +339,9 @@ constructor(@param:ParcelProperty("fieldProvider") fieldProvider: FieldProvider)
         // Qualifications and experience are always editable. A field unknown to the provider is
         // not editable, and a null fields map throws.
         return if (field == "qualifications" || field == "experience") true else if (isEmployee)
-            (fieldProvider.fields!![field] as JsonField?)?.employeeAccess == Field.WRITE_ACCESS
+            fieldProvider.fields!![field]?.employeeAccess == Field.WRITE_ACCESS
         else
-            (fieldProvider.fields!![field] as JsonField?)?.employerAccess == Field.WRITE_ACCESS
+            fieldProvider.fields!![field]?.employerAccess == Field.WRITE_ACCESS
     }
 
     /**

@@ -54,7 +54,7 @@ class JobOffersFragmentViewModel @Inject constructor(
     val openJobOffers: List<JobOffer>
         get() {
             // A null employee or null list yields an empty list.
-            val jobOffers = employee?.openJobOffers as List<JobOffer>?
+            val jobOffers = employee?.openJobOffers
             return jobOffers ?: arrayListOf<JobOffer>()
         }
 

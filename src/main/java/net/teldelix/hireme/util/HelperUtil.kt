@@ -94,9 +94,9 @@ class HelperUtil {
         fun stripUnderlines(textView: TextView) {
             val textWithLinks = textView.text
             if (textWithLinks is Spannable) {
-                val s = textWithLinks as Spannable?
+                val s: Spannable = textWithLinks
 
-                for (span in s!!.getSpans(0, s.length, URLSpan::class.java)) {
+                for (span in s.getSpans(0, s.length, URLSpan::class.java)) {
                     val start = s.getSpanStart(span)
                     val end = s.getSpanEnd(span)
                     s.removeSpan(span)

@@ -188,7 +188,6 @@ class ChatViewModel @Inject constructor(var chatService: LiveChatService,
             } else {
                 filereplaced = false
             }
-            val isEscaped = filereplaced
             val escapedFileFinal = escapedFile
             chatService.sendMessage(chatTemp, null, escapedFileFinal, object : FunctionCallback<Message> {
                 override fun done(message: Message?, e: ParseException?) {
@@ -198,7 +197,7 @@ class ChatViewModel @Inject constructor(var chatService: LiveChatService,
                     }
                     // Only the temporary copy is deleted, after the callback, whether the send
                     // succeeded or failed.
-                    if (isEscaped) {
+                    if (filereplaced) {
                         val deleted = escapedFileFinal.delete()
 
                         if (!deleted) {

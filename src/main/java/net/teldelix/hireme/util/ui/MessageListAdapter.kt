@@ -39,7 +39,7 @@ class MessageListAdapter(activity: Activity, messages: List<LiveMessage>, intern
      */
     init {
         if (activity is ShowProgressView) {
-            view = activity as ShowProgressView?
+            view = activity
         }
         log.d(TAG, "constructor called")
     }
