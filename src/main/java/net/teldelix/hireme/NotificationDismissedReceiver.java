@@ -17,7 +17,7 @@ public class NotificationDismissedReceiver extends BroadcastReceiver {
         int pushType = intent.getIntExtra("pushType", -1);
 
         // Only push type 4 sets the static flag. Nothing here ever clears it.
-        if (pushType == 4) {
+        if (pushType == PushBroadcastReceiver.PUSH_TYPE_NEW_CHAT_MESSAGE) {
             PushBroadcastReceiver.notificationDeleted = true;
         }
     }

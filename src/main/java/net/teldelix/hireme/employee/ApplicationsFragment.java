@@ -31,6 +31,7 @@ import net.teldelix.hireme.data.NotLoggedInException;
 import net.teldelix.hireme.data.NotificationProvidingObject;
 import net.teldelix.hireme.data.ParseApplication;
 import net.teldelix.hireme.services.FlavorService;
+import net.teldelix.hireme.util.SpecUtil;
 import net.teldelix.hireme.util.error.ErrorHandler;
 import net.teldelix.hireme.util.ui.ApplicationStatusHelper;
 import net.teldelix.hireme.util.ui.FullScreenFragment;
@@ -130,7 +131,7 @@ public class ApplicationsFragment extends FullScreenFragment implements Notifica
         removeRefreshTimeoutHandler();
 
         //Start the timout timer
-        refreshTimeoutHandler.postDelayed(handleRefreshTimout, 7000); //Milliseconds
+        refreshTimeoutHandler.postDelayed(handleRefreshTimout, SpecUtil.REFRESH_TIMEOUT);
     }
 
     private void removeRefreshTimeoutHandler() {

@@ -172,7 +172,7 @@ class JobOfferDetailActivity : AppCompatActivity(), ConfirmationDialogListenerAc
         }
         // register a new BroadcastReceiver here so we only listen when we are in the activity
         val filter = IntentFilter(
-                PushBroadcastReceiver.getPushReceivedBroadcastIntentID(5))
+                PushBroadcastReceiver.getPushReceivedBroadcastIntentID(PushBroadcastReceiver.PUSH_TYPE_APPLICATION_STATUS_CHANGED))
         // Paired with the unregister in onStop.
         LocalBroadcastManager.getInstance(this).unregisterReceiver(pushReceiver)
         LocalBroadcastManager.getInstance(this).registerReceiver(pushReceiver, filter)

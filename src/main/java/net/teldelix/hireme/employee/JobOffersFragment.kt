@@ -195,7 +195,7 @@ class JobOffersFragment : FullScreenFragment(), JobOffersFragmentView {
 
 	override fun onResume() {
 		super.onResume()
-		val filter = IntentFilter(PushBroadcastReceiver.getPushReceivedBroadcastIntentID(0))
+		val filter = IntentFilter(PushBroadcastReceiver.getPushReceivedBroadcastIntentID(PushBroadcastReceiver.PUSH_TYPE_NEW_JOB_OFFERS))
 		LocalBroadcastManager.getInstance(activity).registerReceiver(pushReceiver,
 				filter)
 	}

@@ -8,6 +8,7 @@ import net.teldelix.hireme.data.NotificationProvidingObject
 import net.teldelix.hireme.services.ApiService
 import net.teldelix.hireme.services.AuthenticationService
 import net.teldelix.hireme.services.FlavorService
+import net.teldelix.hireme.util.SpecUtil
 import net.teldelix.hireme.util.error.CleverFunctionCallback
 import net.teldelix.hireme.util.error.DiErrorHandler
 
@@ -47,7 +48,7 @@ class JobOffersFragmentViewModel @Inject constructor(
         // The banner shows outside enterprise when open offers plus applications are five or
         // fewer: 3 + 2 shows it, 4 + 2 hides it. Missing applications count as 0.
         val notPresentBannerShouldBeShown = !flavorService.isEnterprise &&
-                openJobOffers.size + (employee?.applications?.size ?: 0) <= 5
+                openJobOffers.size + (employee?.applications?.size ?: 0) <= SpecUtil.MAX_OFFERS_FOR_NOT_YET_PRESENT_NOTIFICATION
         view.setNotPresentBanner(notPresentBannerShouldBeShown)
     }
 

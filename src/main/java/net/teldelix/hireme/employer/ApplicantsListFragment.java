@@ -30,6 +30,7 @@ import net.teldelix.hireme.data.Application;
 import net.teldelix.hireme.data.Employer;
 import net.teldelix.hireme.data.JobOffer;
 import net.teldelix.hireme.util.MyLog;
+import net.teldelix.hireme.util.SpecUtil;
 import net.teldelix.hireme.util.error.ErrorHandler;
 import net.teldelix.hireme.util.error.LegacyCleverFunctionCallback;
 import net.teldelix.hireme.util.ui.FullScreenFragment;
@@ -214,7 +215,7 @@ public class ApplicantsListFragment extends FullScreenFragment
      */
     private void addRefreshTimeoutHandler() {
         removeRefreshTimeoutHandler();
-        refreshTimoutHandler.postDelayed(handleRefreshTimout, 7000);
+        refreshTimoutHandler.postDelayed(handleRefreshTimout, SpecUtil.REFRESH_TIMEOUT);
     }
 
     private void removeRefreshTimeoutHandler() {
@@ -226,7 +227,7 @@ public class ApplicantsListFragment extends FullScreenFragment
         super.onResume();
         // Listens only while the fragment is resumed; the receiver is unregistered in onPause.
         IntentFilter filter = new IntentFilter(PushBroadcastReceiver
-            .getPushReceivedBroadcastIntentID(1));
+            .getPushReceivedBroadcastIntentID(PushBroadcastReceiver.PUSH_TYPE_NEW_APPLICANTS));
         LocalBroadcastManager.getInstance(getActivity())
             .registerReceiver(pushReceiver, filter);
     }

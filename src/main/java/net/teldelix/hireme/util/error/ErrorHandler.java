@@ -21,6 +21,7 @@ import net.teldelix.hireme.data.NotLoggedInException;
 import net.teldelix.hireme.data.User;
 import net.teldelix.hireme.util.ActivityUtil;
 import net.teldelix.hireme.util.MyLog;
+import net.teldelix.hireme.util.SpecUtil;
 import net.teldelix.hireme.util.StringUtil;
 import net.teldelix.hireme.util.ui.ConfirmationDialogFragment;
 import net.teldelix.hireme.util.ui.ErrorDialogFragment;
@@ -142,8 +143,8 @@ public class ErrorHandler {
                         JSONObject json = new JSONObject(exc.getMessage());
                         // cloud code error codes: 1405 user blocked, 1406 coupon already redeemed
                         switch (json.getInt("code")) {
-                            case 1405:
-                            case 1406:
+                            case SpecUtil.CLOUD_ERROR_CODE_USER_BLOCKED:
+                            case SpecUtil.CLOUD_ERROR_CODE_COUPON_REDEMPTION_FAILED:
                                 return;
                         }
                     } catch (JSONException ignored) {
@@ -217,12 +218,12 @@ public class ErrorHandler {
                         // A 1406 message other than the exact coupon text breaks out here and then
                         // falls through to default, which returns 0.
                         switch (json.getInt("code")) {
-                            case 1406:
+                            case SpecUtil.CLOUD_ERROR_CODE_COUPON_REDEMPTION_FAILED:
                                 if ("coupon already redeemed".equals(json.getString("message"))) {
                                     return R.string.error_reason_coupon_already_redeemed;
                                 }
                                 break;
-                            case 1405:
+                            case SpecUtil.CLOUD_ERROR_CODE_USER_BLOCKED:
                                 // The blocked message depends on whether the current user is an
                                 // employee or an employer.
                                 return StringUtil.INSTANCE.getStringResByRole(
@@ -309,7 +310,7 @@ public class ErrorHandler {
                     JSONObject json = new JSONObject(e.getMessage());
                     switch (json.getInt("code")) {
                         // cloud code error: e-mail address not verified
-                        case 1401:
+                        case SpecUtil.CLOUD_ERROR_CODE_EMAIL_NOT_VERIFIED:
                             CharSequence msg =
                                     whatFailed + ": " + activity.getText(
                                             StringUtil.INSTANCE.getStringResByRole(

@@ -231,7 +231,7 @@ class ChatActivity : AppCompatActivity(), ChatView, ShowProgressView {
         super.onResume()
         // This is paired with the unregister in onPause, so each resume registers the receiver
         // exactly once.
-        val messageFilter = IntentFilter(PushBroadcastReceiver.getPushReceivedBroadcastIntentID(4))
+        val messageFilter = IntentFilter(PushBroadcastReceiver.getPushReceivedBroadcastIntentID(PushBroadcastReceiver.PUSH_TYPE_NEW_CHAT_MESSAGE))
         LocalBroadcastManager.getInstance(this).registerReceiver(pushReceiver, messageFilter)
     }
 

@@ -23,6 +23,7 @@ import net.teldelix.hireme.data.LocalParseFile
 import net.teldelix.hireme.data.LocalParseImage
 import net.teldelix.hireme.util.DateUtil
 import net.teldelix.hireme.util.ListUtil
+import net.teldelix.hireme.util.SpecUtil
 import net.teldelix.hireme.util.StringUtil
 import net.teldelix.hireme.util.TypedFile
 
@@ -184,7 +185,7 @@ open class FieldProvider @Inject constructor() : IFieldProvider {
                     if (field.required && TextUtils.isEmpty(v as CharSequence?)) {
                         notifyError(field.name, R.string.error_name_empty)
                         inputValid = false
-                    } else if (((v as CharSequence?)?.length ?: 0) > 25) {
+                    } else if (((v as CharSequence?)?.length ?: 0) > SpecUtil.MAX_EMPLOYEE_NAME_LENGTH) {
                         notifyError(field.name, R.string.error_name_too_long)
                         inputValid = false
                     }

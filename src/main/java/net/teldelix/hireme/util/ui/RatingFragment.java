@@ -22,6 +22,7 @@ import net.teldelix.hireme.data.NotLoggedInException;
 import net.teldelix.hireme.data.NotificationProvidingObject;
 import net.teldelix.hireme.data.Rateable;
 import net.teldelix.hireme.data.Rating;
+import net.teldelix.hireme.util.SpecUtil;
 import net.teldelix.hireme.util.StringUtil;
 import net.teldelix.hireme.util.error.ErrorHandler;
 
@@ -177,7 +178,7 @@ public abstract class RatingFragment extends FullScreenFragment implements
         // Removing first keeps at most one timeout pending. Each call restarts the full 7000 ms
         // window.
         removeRefreshTimeoutHandler();
-        refreshTimoutHandler.postDelayed(handleRefreshTimout, 7000);
+        refreshTimoutHandler.postDelayed(handleRefreshTimout, SpecUtil.REFRESH_TIMEOUT);
     }
 
     private void removeRefreshTimeoutHandler() {

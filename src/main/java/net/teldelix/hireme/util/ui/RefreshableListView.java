@@ -23,6 +23,7 @@ import android.widget.TextView;
 import net.teldelix.hireme.R;
 import net.teldelix.hireme.util.ListUtil;
 import net.teldelix.hireme.util.MyLog;
+import net.teldelix.hireme.util.SpecUtil;
 import net.teldelix.hireme.util.error.ErrorHandler;
 
 /**
@@ -258,7 +259,7 @@ public class RefreshableListView extends FrameLayout implements SwipeRefreshLayo
     private void addRefreshTimeoutHandler() {
         // Cancelling first keeps a single pending timeout and restarts the 7 second window.
         removeRefreshTimeoutHandler();
-        refreshTimoutHandler.postDelayed(handleRefreshTimout, 7000);
+        refreshTimoutHandler.postDelayed(handleRefreshTimout, SpecUtil.REFRESH_TIMEOUT);
     }
 
     private void removeRefreshTimeoutHandler() {
