@@ -28,6 +28,7 @@ import me.leolin.shortcutbadger.ShortcutBadger;
 
 import net.teldelix.hireme.data.JobCategory;
 import net.teldelix.hireme.data.JobType;
+import net.teldelix.hireme.data.ParseApplication;
 import net.teldelix.hireme.data.User;
 import net.teldelix.hireme.employee.EmployeeMainActivity;
 import net.teldelix.hireme.employee.EmployeePreferences;
@@ -402,11 +403,11 @@ public class PushBroadcastReceiver extends ParsePushBroadcastReceiver {
                             context.getString(R.string.app_name));
                     final int newStatus = pushData.optInt(KEY_PUSH_APPLICATION_STATUS);
                     // 50: accepted, 60: rejected
-                    if (newStatus == 50) {
+                    if (newStatus == ParseApplication.APPLICATION_STATUS_APPLICATION_ACCEPTED) {
                         largeText = context.getString(
                                 R.string.notification_text_successful_application);
                     }
-                    else if (newStatus == 60) {
+                    else if (newStatus == ParseApplication.APPLICATION_STATUS_APPLICATION_REJECTED) {
                         largeText = context.getString(R.string.notification_text_rejected_application);
                     }
                     else {

@@ -20,9 +20,9 @@ class Application(json: Map<String, *>) : EmployeeAdapter.IEmployee {
      */
     val status: Int = json["status"] as Int
     val isSuccess: Boolean
-        get() = status == 50
+        get() = status == ParseApplication.APPLICATION_STATUS_APPLICATION_ACCEPTED
     val isRejected: Boolean
-        get() = status == 60
+        get() = status == ParseApplication.APPLICATION_STATUS_APPLICATION_REJECTED
 
     fun hasResponse() = isSuccess || isRejected
 

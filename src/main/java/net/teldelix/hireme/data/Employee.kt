@@ -222,7 +222,7 @@ class Employee : NotificationProvidingObject(), GroupMember, Rateable, RatingSou
         openJobOffers.remove(jobOffer)
         // Applications with status 20 still take the offer off the open list but are not added to
         // applications. New entries go to index 0, so the list stays newest-first.
-        if (application.status != 20) {
+        if (application.status != ParseApplication.APPLICATION_STATUS_EMPLOYEE_OFFER_REJECTED) {
             applications.add(0, application) // latest in first
         }
         notifyChangeListeners(EVENT_JOB_DATA_CHANGED)

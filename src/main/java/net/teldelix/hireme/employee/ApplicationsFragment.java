@@ -259,7 +259,7 @@ public class ApplicationsFragment extends FullScreenFragment implements Notifica
                         JobOffer jobOffer1 = jobApplication.getJobOffer();
                         // Status 60 or an inactive offer gets the cancel icon; the expired variant
                         // is used when the offer has expired.
-                        if (jobApplication.getStatus() == 60 || (jobOffer1 != null && !jobOffer1.isActive())) {
+                        if (jobApplication.getStatus() == ParseApplication.APPLICATION_STATUS_APPLICATION_REJECTED || (jobOffer1 != null && !jobOffer1.isActive())) {
                             if (isExpired)
                                 statusIcon.setImageResource(R.drawable.cancel_expired);
                             else

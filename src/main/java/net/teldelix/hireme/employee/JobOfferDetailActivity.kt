@@ -443,7 +443,7 @@ class JobOfferDetailActivity : AppCompatActivity(), ConfirmationDialogListenerAc
         val app = application
         // Accepted applications and status 60 both go to setApplicationActions. Every other status
         // counts as pending and can be cancelled.
-        if (app != null && (app.isSuccess || app.status == 60)) {
+        if (app != null && (app.isSuccess || app.status == ParseApplication.APPLICATION_STATUS_APPLICATION_REJECTED)) {
             // we got it, let's use it
             setApplicationActions(app)
         } else {
@@ -463,7 +463,7 @@ class JobOfferDetailActivity : AppCompatActivity(), ConfirmationDialogListenerAc
     }
 
     private fun setApplicationActions(app: ParseApplication) {
-        if (app.status == 60) {
+        if (app.status == ParseApplication.APPLICATION_STATUS_APPLICATION_REJECTED) {
             // the job is completed, so there are no actions left
             removeApplicationActions()
             val item = trackMenuItem

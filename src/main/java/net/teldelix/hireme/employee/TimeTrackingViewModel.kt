@@ -168,7 +168,7 @@ class TimeTrackingViewModel
 			val npe = NullPointerException("the offer of the application was null")
 			errorHandler.logException(npe)
 			view?.loadingFinished(npe)
-		} else if (application.status != 70) {
+		} else if (application.status != ParseApplication.APPLICATION_STATUS_TIME_TRACKED) {
 
 
 			// update start end time fields

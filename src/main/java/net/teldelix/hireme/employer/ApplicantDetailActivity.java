@@ -32,6 +32,7 @@ import net.teldelix.hireme.data.Application;
 import net.teldelix.hireme.data.Chat;
 import net.teldelix.hireme.data.Employer;
 import net.teldelix.hireme.data.JobOffer;
+import net.teldelix.hireme.data.ParseApplication;
 import net.teldelix.hireme.services.LiveChatService;
 import net.teldelix.hireme.util.HelperUtil;
 import net.teldelix.hireme.util.MyLog;
@@ -226,7 +227,7 @@ public class ApplicantDetailActivity extends AppCompatActivity implements Applic
     TextView tv = (TextView) findViewById(R.id.application_accepted);
 
     // status 50 means accepted
-    if (appStatus == 50) {
+    if (appStatus == ParseApplication.APPLICATION_STATUS_APPLICATION_ACCEPTED) {
       tv.setText(R.string.you_accepted_this_application);
       iv.setImageResource(R.drawable.checked);
     } else {
@@ -388,7 +389,7 @@ public class ApplicantDetailActivity extends AppCompatActivity implements Applic
 
   @Override
   public void rejectingFinished(@Nullable Exception exc) {
-    respondingFinished(60, exc);
+    respondingFinished(ParseApplication.APPLICATION_STATUS_APPLICATION_REJECTED, exc);
   }
 
   /**
@@ -398,7 +399,7 @@ public class ApplicantDetailActivity extends AppCompatActivity implements Applic
    */
   @Override
   public void acceptingFinished(@Nullable Exception exc) {
-    respondingFinished(50, exc);
+    respondingFinished(ParseApplication.APPLICATION_STATUS_APPLICATION_ACCEPTED, exc);
 
     Application application = viewModel.getApplication();
     if (application != null && exc == null) {

@@ -9,6 +9,7 @@ import java.util.List;
 
 import net.teldelix.hireme.R;
 import net.teldelix.hireme.data.Application;
+import net.teldelix.hireme.data.ParseApplication;
 import net.teldelix.hireme.util.DateUtil;
 import net.teldelix.hireme.util.ui.EmployeeAdapter;
 
@@ -58,7 +59,7 @@ public class ApplicantsAdapter extends EmployeeAdapter<ApplicantsViewHolder,
         if (item.isSuccess()) {
             holder.successIcon.setImageResource(R.drawable.checked);
             holder.successIcon.setVisibility(View.VISIBLE);
-        } else if (item.getStatus() == 60) {
+        } else if (item.getStatus() == ParseApplication.APPLICATION_STATUS_APPLICATION_REJECTED) {
             holder.successIcon.setImageResource(R.drawable.cancel);
             holder.successIcon.setVisibility(View.VISIBLE);
         } else {

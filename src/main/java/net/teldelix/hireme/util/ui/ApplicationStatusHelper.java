@@ -50,25 +50,25 @@ public class ApplicationStatusHelper {
         // The branch order matters. Statuses 50, 70 and 60 are matched before the job offer is
         // inspected. Any status from 30 upward other than those falls through to the job offer
         // checks.
-        if (newStatus < 30) {
+        if (newStatus < ParseApplication.APPLICATION_STATUS_EMPLOYEE_APPLIED) {
             textColor = R.color.soft_highlight2;
             setLook(textView,
                     R.string.application_status_not_applied,
                     color(context, android.R.color.black),
                     R.drawable.textview_bg_soft_highlight1);
-        } else if (newStatus == 50) {
+        } else if (newStatus == ParseApplication.APPLICATION_STATUS_APPLICATION_ACCEPTED) {
             textColor = R.color.success;
             setLook(textView,
                     R.string.application_status_success,
                     color(context, android.R.color.white),
                     R.drawable.textview_bg_success);
-        } else if (newStatus == 70) { // TimeTracking
+        } else if (newStatus == ParseApplication.APPLICATION_STATUS_TIME_TRACKED) { // TimeTracking
             textColor = R.color.success;
             setLook(textView,
                     R.string.application_status_time_tracked,
                     color(context, android.R.color.white),
                     R.drawable.textview_bg_success);
-        } else if (newStatus == 60) {
+        } else if (newStatus == ParseApplication.APPLICATION_STATUS_APPLICATION_REJECTED) {
             textColor = android.R.color.black;
             setLook(textView,
                     R.string.application_status_rejected,
@@ -128,15 +128,15 @@ public class ApplicationStatusHelper {
 
         // The fourth argument of setCompoundDrawablesWithIntrinsicBounds is the bottom drawable,
         // so the icon is drawn below the empty text.
-        if (newStatus == 50) {
+        if (newStatus == ParseApplication.APPLICATION_STATUS_APPLICATION_ACCEPTED) {
             if (isExpired) {
                 textView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, R.drawable.checked_expired);
             } else {
                 textView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, R.drawable.checked);
             }
-        } else if (newStatus == 70) {
+        } else if (newStatus == ParseApplication.APPLICATION_STATUS_TIME_TRACKED) {
             textView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, R.drawable.ic_timer_black_24dp);
-        } else if (newStatus == 60) {
+        } else if (newStatus == ParseApplication.APPLICATION_STATUS_APPLICATION_REJECTED) {
             if (isExpired) {
                 textView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, R.drawable
                         .cancel_expired);
