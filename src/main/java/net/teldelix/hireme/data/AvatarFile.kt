@@ -20,7 +20,7 @@ class AvatarFile @ParcelConstructor constructor(@ParcelProperty("parseFile") par
     override fun createParseFileFromLocalFile(localFilePath: String): ParseFile? {
         // The image is loaded with 192×192 bounds and saved as JPEG quality 80 under "avatar.jpg".
         // Returns null if it cannot be loaded.
-        loadLocalImage(localFilePath, 192, 192)?.let {
+        loadLocalImage(localFilePath, Employee.AVATAR_SIZE, Employee.AVATAR_SIZE)?.let {
             val byteStream = ByteArrayOutputStream()
             it.compress(Bitmap.CompressFormat.JPEG, COMPRESSION_QUALITY, byteStream)
             return ParseFile("avatar.jpg", byteStream.toByteArray())

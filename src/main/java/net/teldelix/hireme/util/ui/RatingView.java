@@ -6,6 +6,8 @@ import android.widget.LinearLayout;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import net.teldelix.hireme.data.Rating;
+
 /**
  * Shows an average rating as stars, followed by the number of people who rated.
  */
@@ -22,7 +24,7 @@ public class RatingView extends LinearLayout {
         super(context, attrs);
         ratingBar = new RatingBar(context, null, android.R.attr.ratingBarStyleSmall);
         ratingBar.setIsIndicator(true);
-        ratingBar.setNumStars(5);
+        ratingBar.setNumStars(Rating.MAX_RATING);
         ratingBar.setStepSize(0.1f);
         ratersCountView = new TextView(context);
         addView(ratingBar, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
