@@ -76,10 +76,19 @@ public class PushTest {
     @Test
     public void employeePushesOpenTheirScreens() throws Exception {
         SettingsSupport.user("push", true);
-        Notification offer = push(0, "jobID", "offer1", "jobTitle", "Barista", "jobType", 0,
-                "jobStartTime", "2030-01-02T10:00:00.000Z", "jobCategoryID", 1);
+        // the start time is shown in the device's time zone
+        java.util.TimeZone zone = java.util.TimeZone.getDefault();
+        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("Europe/Berlin"));
+        Notification offer;
+        try {
+            offer = push(0, "jobID", "offer1", "jobTitle", "Barista", "jobType", 0,
+                    "jobStartTime", "2030-01-02T10:00:00.000Z", "jobCategoryID", 1);
+        } finally {
+            java.util.TimeZone.setDefault(zone);
+        }
         assertEquals("New job offers", offer.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertTrue(text(offer), text(offer).startsWith("Barista, starting"));
+        assertTrue(text(offer), text(offer).contains("02.01.2030 , 11:00"));
         assertOpens(offer, EmployeeMainActivity.class, JobOfferDetailActivity.class);
         assertEquals("offer1", target(offer).getStringExtra("jobOfferID"));
 
