@@ -18,6 +18,7 @@ import java.nio.file.Files;
 import net.teldelix.hireme.Backend;
 import net.teldelix.hireme.PushBroadcastReceiver;
 import net.teldelix.hireme.R;
+import net.teldelix.hireme.data.Employer;
 import net.teldelix.hireme.util.ui.ChatActivity;
 
 import org.json.JSONObject;
@@ -61,9 +62,12 @@ public class JobOverviewTest {
 
     @Test
     public void closingWithoutAcceptedApplicantAsksAndReopens() throws Exception {
-        EmployerSupport.signInEmployer("close");
+        Employer employer = EmployerSupport.signInEmployer("close");
         String offer = EmployerSupport.offer("Cleaner", 48);
         EmployerSupport.application(offer, EmployerSupport.employee("Carla Conrad"), 30);
+        // the offers tab has loaded the employer's offers, as when the overview is opened from it
+        employer.updateJobDataInBackground();
+        Backend.await(() -> employer.getJobOffers().size() == 1, 20000);
         JobOverviewActivity overview = open(offer);
         EmployerSupport.list(overview, 1);
         TextView button = overview.findViewById(R.id.change_joboffer_state);
