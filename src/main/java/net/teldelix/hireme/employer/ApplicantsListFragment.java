@@ -240,13 +240,6 @@ public class ApplicantsListFragment extends FullScreenFragment
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
-        LocalBroadcastManager.getInstance(getActivity())
-            .unregisterReceiver(pushReceiver);
-    }
-
-    @Override
     public void onRefresh() {
         // The swipe gesture already shows the spinner, so only the fetch and the timeout are
         // started.
