@@ -88,7 +88,7 @@ class Employer : NotificationProvidingObject(), RatingSource {
 
     /**
      * fetches this employer and its company if needed, then passes the employer
-     * to the given callback
+     * to the given callback, with an error if the employer has no company
      */
     fun fetchWithCompanyIfNeededInBackground(callback: GetCallback<Employer>) {
 
@@ -104,7 +104,7 @@ class Employer : NotificationProvidingObject(), RatingSource {
                             // must check innerExc.
                             callback.done(employer, innerExc)
                         }
-                    })
+                    }) ?: callback.done(employer, ParseException(ParseException.OBJECT_NOT_FOUND, "employer has no company"))
                 }
 
             }

@@ -2,6 +2,7 @@ package net.teldelix.hireme.employer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.preference.Preference;
@@ -12,6 +13,10 @@ import android.widget.EditText;
 import net.teldelix.hireme.Backend;
 import net.teldelix.hireme.R;
 import net.teldelix.hireme.data.Employer;
+import net.teldelix.hireme.util.ui.ErrorDialogFragment;
+import net.teldelix.hireme.util.ui.ProgressFragment;
+
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,5 +67,18 @@ public class EmployerProfileTest {
         assertEquals(profile.getString(R.string.error_company_name_empty), name.getError().toString());
         assertEquals(profile.getString(R.string.error_email_invalid), email.getError().toString());
         assertFalse(profile.isFinishing());
+    }
+
+    @Test
+    public void employerWithoutCompanyIsToldTheDataIsMissing() throws Exception {
+        employer = EmployerSupport.signInEmployer("nocompany");
+        Backend.rest("PUT", "classes/Employer/" + employer.getObjectId(),
+                new JSONObject().put("company", new JSONObject().put("__op", "Delete")));
+        employer.fetch();
+        EmployerProfileActivity profile = Robolectric.buildActivity(EmployerProfileActivity.class).setup().get();
+        ErrorDialogFragment error = Backend.await(() -> (ErrorDialogFragment) profile.getFragmentManager()
+                .findFragmentByTag(ErrorDialogFragment.TAG), 20000);
+        assertEquals(profile.getString(R.string.error_employer_data_fetch), error.getMessage().toString());
+        assertNull(profile.getFragmentManager().findFragmentByTag(ProgressFragment.TAG));
     }
 }
