@@ -18,14 +18,14 @@ val iconResourceFilled: Int, @param:DrawableRes
 @field:DrawableRes
 val mapIconResource: Int) : TextWithIconAdapter.TextAndIconObject {
     CATERING(0, R.string.category_label_catering, R.drawable.p0_active, R.drawable.p0_filled, R.drawable.p0_map),
-    EVENT_AND_PROMOTION(1, R.string.category_label_event_and_promotion, R.drawable.p1_active, R.drawable.p0_filled, R.drawable.p1_map),
-    SALES(2, R.string.category_label_sales, R.drawable.p2_active, R.drawable.p0_filled, R.drawable.p2_map),
-    TEACHING(3, R.string.category_label_teaching, R.drawable.p3_active, R.drawable.p0_filled, R.drawable.p3_map),
-    VOLUNTEERING(4, R.string.category_label_volunteering, R.drawable.p4_active, R.drawable.p0_filled, R.drawable.p4_map),
-    OFFICE_AND_IT(5, R.string.category_office_and_it, R.drawable.p5_active, R.drawable.p0_filled, R.drawable.p5_map),
-    STOCK_AND_TRANSPORT(6, R.string.category_label_stock_and_transport, R.drawable.p6_active, R.drawable.p0_filled, R.drawable.p6_map),
-    HOUSE_AND_GARDEN(7, R.string.category_label_house_and_garden, R.drawable.p7_active, R.drawable.p0_filled, R.drawable.p7_map),
-    CLEANING(8, R.string.category_label_cleaning, R.drawable.p8_active, R.drawable.p0_filled, R.drawable.p8_map);
+    EVENT_AND_PROMOTION(1, R.string.category_label_event_and_promotion, R.drawable.p1_active, R.drawable.p1_filled, R.drawable.p1_map),
+    SALES(2, R.string.category_label_sales, R.drawable.p2_active, R.drawable.p2_filled, R.drawable.p2_map),
+    TEACHING(3, R.string.category_label_teaching, R.drawable.p3_active, R.drawable.p3_filled, R.drawable.p3_map),
+    VOLUNTEERING(4, R.string.category_label_volunteering, R.drawable.p4_active, R.drawable.p4_filled, R.drawable.p4_map),
+    OFFICE_AND_IT(5, R.string.category_office_and_it, R.drawable.p5_active, R.drawable.p5_filled, R.drawable.p5_map),
+    STOCK_AND_TRANSPORT(6, R.string.category_label_stock_and_transport, R.drawable.p6_active, R.drawable.p6_filled, R.drawable.p6_map),
+    HOUSE_AND_GARDEN(7, R.string.category_label_house_and_garden, R.drawable.p7_active, R.drawable.p7_filled, R.drawable.p7_map),
+    CLEANING(8, R.string.category_label_cleaning, R.drawable.p8_active, R.drawable.p8_filled, R.drawable.p8_map);
 
     companion object {
         /**
