@@ -328,6 +328,8 @@ public class FavoritesFragment extends FullScreenFragment {
                             }
                         }
                     });
+                } else {
+                    throw new NullPointerException("employer has no company");
                 }
             }
         } catch (NotLoggedInException | NullPointerException e) {

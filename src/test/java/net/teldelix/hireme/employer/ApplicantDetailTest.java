@@ -2,6 +2,7 @@ package net.teldelix.hireme.employer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import net.teldelix.hireme.Backend;
 import net.teldelix.hireme.R;
 import net.teldelix.hireme.data.Employer;
 import net.teldelix.hireme.util.ui.ChatActivity;
+import net.teldelix.hireme.util.ui.ProgressFragment;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -27,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The employer handles one applicant. */
 @RunWith(RobolectricTestRunner.class)
@@ -117,6 +120,18 @@ public class ApplicantDetailTest {
                     Map.of("__type", "Pointer", "className", "Company", "objectId", employer.getCompany().getObjectId()))));
             return group != null && group.optJSONArray("members").toString().contains(employeeId);
         }, 20000);
+    }
+
+    @Test
+    public void favoriteWithoutCompanyEndsTheProgress() throws Exception {
+        ApplicantDetailActivity detail = open(30);
+        Backend.rest("PUT", "classes/Employer/" + employer.getObjectId(),
+                new JSONObject().put("company", new JSONObject().put("__op", "Delete")));
+        employer.fetch();
+        shadowOf(detail).clickMenuItem(R.id.action_add_favorite);
+        String unknown = detail.getString(R.string.error_unknown);
+        Backend.await(() -> unknown.equals(ShadowToast.getTextOfLatestToast()), 20000);
+        assertNull(detail.getFragmentManager().findFragmentByTag(ProgressFragment.TAG));
     }
 
     @Test
