@@ -349,6 +349,16 @@ public class FavoritesFragment extends FullScreenFragment {
         private GroupMember user;
 
         @Override
+        public void onCreate(@Nullable Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            // The fields set before show() are not restored, so a recreated dialog closes.
+            if (user == null) {
+                setShowsDialog(false);
+                dismiss();
+            }
+        }
+
+        @Override
         @NonNull
         public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
             // Use the Builder class for convenient dialog construction
@@ -427,6 +437,16 @@ public class FavoritesFragment extends FullScreenFragment {
         private GroupMember favorite;
 
         @Override
+        public void onCreate(@Nullable Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            // The fields set before show() are not restored, so a recreated dialog closes.
+            if (favorite == null) {
+                setShowsDialog(false);
+                dismiss();
+            }
+        }
+
+        @Override
         @NonNull
         public Dialog onCreateDialog(@Nullable final Bundle savedInstanceState) {
             // Use the Builder class for convenient dialog construction
@@ -479,6 +499,16 @@ public class FavoritesFragment extends FullScreenFragment {
         private ApiService apiService;
         @NonNull
         private DiErrorHandler errorHandler;
+
+        @Override
+        public void onCreate(@Nullable Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            // The fields set before show() are not restored, so a recreated dialog closes.
+            if (apiService == null) {
+                setShowsDialog(false);
+                dismiss();
+            }
+        }
 
         @Override
         @StringRes

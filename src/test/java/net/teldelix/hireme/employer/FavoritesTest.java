@@ -1,6 +1,7 @@
 package net.teldelix.hireme.employer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The employer's favorites. */
@@ -31,6 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class FavoritesTest {
     private Employer employer;
     private EmployerMainActivity main;
+    private ActivityController<EmployerMainActivity> controller;
 
     private static AlertDialog dialog() throws InterruptedException {
         return Backend.await(() -> {
@@ -42,7 +45,8 @@ public class FavoritesTest {
     /** The favorites tab of a new employer, and the add dialog submitted with the text. */
     private void add(String text) throws Exception {
         employer = EmployerSupport.signInEmployer("favorites");
-        main = Robolectric.buildActivity(EmployerMainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(EmployerMainActivity.class).setup();
+        main = controller.get();
         ((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(1);
         submit(text);
     }
@@ -98,5 +102,21 @@ public class FavoritesTest {
         JSONObject invitation = Backend.await(() -> EmployerSupport.first("Invitation",
                 new JSONObject(java.util.Map.of("email", email))), 20000);
         assertEquals(employer.getCompany().getObjectId(), invitation.getJSONObject("company").getString("objectId"));
+    }
+
+    @Test
+    public void dialogsOpenWhenTheScreenIsRecreatedClose() throws Exception {
+        String id = EmployerSupport.employee("Rita Rot");
+        add(EmployerSupport.get("classes/Employee/" + id).getString("email"));
+        ListView list = EmployerSupport.list(main, 1);
+        EmployerSupport.click(list, 0);
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+        shadowOf(main).clickMenuItem(R.id.action_add_favorite);
+        dialog();
+        EmployerMainActivity recreated = controller.recreate().get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        for (String tag : new String[] {"callFavoriteDialog", "deleteFavoriteConfimationDialog", "addFavoriteDialogFragment"}) {
+            assertNull(tag, recreated.getFragmentManager().findFragmentByTag(tag));
+        }
     }
 }
