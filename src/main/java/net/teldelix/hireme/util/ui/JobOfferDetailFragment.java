@@ -70,7 +70,8 @@ public class JobOfferDetailFragment extends MyFragment {
     @Inject
     DiErrorHandler errorHandler;
     /**
-     * Additional fields are appended only once. This becomes true only after a fetch succeeds.
+     * Additional fields are appended only once per view. This becomes true only after a fetch
+     * succeeds.
      */
     private boolean fieldsAdded = false;
 
@@ -92,6 +93,11 @@ public class JobOfferDetailFragment extends MyFragment {
 
         // Inflate the layout for this fragment
         final View rootView = inflater.inflate(R.layout.fragment_job_offer_detail, container, false);
+        // A new view, as after a detach and attach, gets its rows built again.
+        startTextViewLayout = null;
+        endTextViewLayout = null;
+        applicationTextViewLayout = null;
+        fieldsAdded = false;
 
         // add map
         locationFragment = addFragment(R.id.location_viewer_fragment_container, new LocationViewerFragment(), "JobOfferDetailFragment.LocationViewerFragment");
@@ -356,7 +362,8 @@ public class JobOfferDetailFragment extends MyFragment {
             ParseObject.fetchAllIfNeededInBackground(additionalFields, new FindCallback<Field>() {
                 @Override
                 public void done(List<Field> fields, ParseException e) {
-                    if (e == null) {
+                    // Rows need the activity, so nothing is added once the fragment is detached.
+                    if (e == null && isAdded()) {
                         Map<String, Object> additionalFieldValues = jobOffer.getAdditionalFieldValues();
                         if (fields != null && additionalFieldValues != null) {
                             for (Field f : fields) {
