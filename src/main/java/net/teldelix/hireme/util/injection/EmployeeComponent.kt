@@ -19,9 +19,9 @@ import net.teldelix.hireme.employee.TimeTrackingViewModel
 
 /**
  * Child of UserComponent, created through newEmployeeComponent with an explicit EmployeeModule. It
- * carries UserScope, while EmployerComponent has its own EmployerScope.
+ * carries its own EmployeeScope, as EmployerComponent has its own EmployerScope.
  */
-@UserScope
+@EmployeeScope
 @Subcomponent(modules = arrayOf(EmployeeModule::class))
 interface EmployeeComponent {
     // activities
