@@ -19,6 +19,15 @@ class BirthdayPickerDialogFragment : DialogFragment() {
     private var birthday: Calendar? = null
     private var listener: BirthdayChangedListener? = null
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // The birthday and listener are not restored, so a recreated dialog closes.
+        if (listener == null) {
+            showsDialog = false
+            dismiss()
+        }
+    }
+
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val start = birthday ?: Calendar.getInstance().apply { add(Calendar.YEAR, -20) }
         val dialog = DatePickerDialog(activity, DatePickerDialog.OnDateSetListener { _, year, month, day ->
